@@ -1,0 +1,10 @@
+package cl.zenmetec.data;
+
+/**
+ * Common interface for all data providers and sinks.
+ * 
+ */
+public interface DataComponent
+{
+
+}

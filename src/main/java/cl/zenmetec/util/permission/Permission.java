@@ -1,0 +1,10 @@
+package cl.zenmetec.util.permission;
+
+/**
+ *
+ *TODO: Permissions concept outdated
+ */
+@Deprecated
+public interface Permission {
+
+}
