@@ -35,7 +35,9 @@ public abstract class DataChannel implements ReadWriteSelectorHandler, CallbackE
 		this.readBuffer = ByteBuffer.allocateDirect(getChannelReceiveBufferSize());
 		this.readBuffer.clear();
 		initialize();
-		// Registered with no interest first, then OP_READ is added.
+		// A selector takes only non-blocking channels. Registered with no interest first, then
+		// OP_READ is added.
+		channel.configureBlocking(false);
 		selector.registerChannelNow(channel, 0, this);			
 		enableReading();		
 	}
