@@ -37,6 +37,8 @@ public class HttpRequest {
 		// Without a charset, the parameters are used exactly as given.
 		if (charset != null) {
 			request = encodeParameters(parameters, charset);
+			// Its leading "?" is added below for GET, and a POST body has none.
+			if (request != null) request = request.substring(1);
 		}
 		
 		InputStream response = null;

@@ -82,7 +82,7 @@ public class PersistentTCPConnection implements TCPConnection.StatusListener, Ru
 			System.out.printf("Not connected at %s. (Re)Trying...\n", isa);
 			try {
 						
-				TCPSelector tcps = new TCPSelector(SingleSelectorThread.getInstance(), isa, this);
+				TCPSelector tcps = new TCPSelector(selector, isa, this);
 				tcps.connect();
 			
 			} catch (IOException e) {
