@@ -117,9 +117,9 @@ public class DataPriorityQueues<T> extends Queue<T> {
 			cycleIndex = (cycleIndex + 1) % queues.length; // next index
 		}
 		
-		if (data != null) {
-			size--;
-		}
+		// A recount, since the levels also drop expired entries that were counted.
+		size = 0;
+		for (DataQueue<T> queue : queues) size += queue.size();
 		
 		return data;
 	}

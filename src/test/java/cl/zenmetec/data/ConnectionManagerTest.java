@@ -1,0 +1,220 @@
+package cl.zenmetec.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cl.zenmetec.data.impl.DataFilterConnector;
+import cl.zenmetec.data.impl.FileDataProvider;
+import cl.zenmetec.data.impl.FileStoreFilter;
+import cl.zenmetec.data.impl.PatternTextFilter;
+import cl.zenmetec.data.impl.PauseFilter;
+import cl.zenmetec.data.impl.SimpleTextFilter;
+import cl.zenmetec.data.impl.StyledText;
+import cl.zenmetec.data.impl.StyledTextFilter;
+import cl.zenmetec.data.impl.StyledTextStreamSink;
+import cl.zenmetec.data.impl.TextStreamSink;
+import cl.zenmetec.stat.RateStat;
+import cl.zenmetec.util.swing.ColorAttribute;
+import cl.zenmetec.util.swing.DefaultStyleConsole;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.StyleConstants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConnectionManagerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static final String LINES = "alpha one\nbeta two\nalpha three\n";
+
+	FileDataProvider provider() throws Exception {
+		File file = folder.newFile();
+		Files.write(file.toPath(), LINES.getBytes());
+		return new FileDataProvider(file);
+	}
+
+	/**
+	 * Waits for the text to hold every one of the lines, and checks it holds nothing else.
+	 */
+	static void waitForLines(ByteArrayOutputStream out, String... lines) throws Exception {
+		String expected = "";
+		for (String line : lines)
+			expected += line + "\n" + System.lineSeparator();
+		for (int n = 0; n < 100 && out.size() < expected.length(); n++)
+			Thread.sleep(50);
+		Thread.sleep(100);
+		String text = out.toString();
+		assertEquals(text, expected.length(), text.length());
+		for (String line : lines)
+			assertTrue(text, text.contains(line + "\n"));
+	}
+
+	@Test
+	public void filteredChainDeliversTheLinesThatPass() throws Exception {
+		ConnectionManager cm = new ConnectionManager();
+		FileDataProvider provider = provider();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TextStreamSink sink = new TextStreamSink(out);
+		cm.addChain(provider, sink);
+		DataFilterConnector alpha = new DataFilterConnector(new SimpleTextFilter("alpha"));
+		ConnectionManager.insertConnector(alpha, provider, sink);
+		DataFilterConnector notThree = new DataFilterConnector(new PatternTextFilter(".*three\n", false));
+		ConnectionManager.insertConnector(notThree, alpha, sink);
+		assertEquals(Arrays.asList(notThree), cm.getProviders(sink));
+		assertEquals(Arrays.asList(alpha), cm.getProviders(notThree));
+
+		provider.readLines(10);
+		waitForLines(out, "alpha one");
+		cm.removeProvider(provider);
+	}
+
+	@Test
+	public void excludeFilterAndFileStoreKeepWhatPasses() throws Exception {
+		ConnectionManager cm = new ConnectionManager();
+		FileDataProvider provider = provider();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TextStreamSink sink = new TextStreamSink(out);
+		cm.addChain(provider, sink);
+		ConnectionManager.insertConnector(new DataFilterConnector(new SimpleTextFilter("beta", false)), provider, sink);
+		File stored = new File(folder.getRoot(), "stored.log");
+		DataFilterConnector store = new DataFilterConnector(new FileStoreFilter(folder.getRoot().getPath(), "stored.log"));
+		ConnectionManager.insertConnector(store, cm.getProviders(sink).get(0), sink);
+
+		provider.readLines(10);
+		waitForLines(out, "alpha one", "alpha three");
+		String text = new String(Files.readAllBytes(stored.toPath()));
+		assertEquals(text, "alpha one\nalpha three\n".length(), text.length());
+		assertTrue(text, text.contains("alpha one\n") && text.contains("alpha three\n"));
+		cm.removeProvider(provider);
+	}
+
+	@Test
+	public void pausedChainDeliversNothing() throws Exception {
+		ConnectionManager cm = new ConnectionManager();
+		FileDataProvider provider = provider();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TextStreamSink sink = new TextStreamSink(out);
+		cm.addChain(provider, sink);
+		PauseFilter pause = new PauseFilter();
+		pause.setPaused(true);
+		ConnectionManager.insertConnector(new DataFilterConnector(pause), provider, sink);
+		provider.readLines(2);
+		pause.setPaused(false);
+		provider.readLines(1);
+		waitForLines(out, "alpha three");
+		cm.removeProvider(provider);
+	}
+
+	@Test
+	public void styledChainPrintsInTheMatchingStyle() throws Exception {
+		ConnectionManager cm = new ConnectionManager();
+		FileDataProvider provider = provider();
+		DefaultStyledDocument doc = new DefaultStyledDocument();
+		StyledTextStreamSink sink = new StyledTextStreamSink(new DefaultStyleConsole(doc));
+		cm.addChain(provider, sink);
+		ConnectionManager.insertConnector(
+				new DataFilterConnector(new StyledTextFilter(ColorAttribute.RED, "beta", false)), provider, sink);
+		provider.readLines(10);
+		for (int n = 0; n < 100 && doc.getLength() < LINES.length(); n++)
+			Thread.sleep(50);
+		String text = doc.getText(0, doc.getLength());
+		assertEquals(LINES.length(), text.length());
+		int beta = text.indexOf("beta two");
+		assertEquals(Color.RED, StyleConstants.getForeground(doc.getCharacterElement(beta).getAttributes()));
+		int alpha = text.indexOf("alpha one");
+		assertEquals(Color.BLACK, StyleConstants.getForeground(doc.getCharacterElement(alpha).getAttributes()));
+		cm.removeProvider(provider);
+	}
+
+	@Test
+	public void removalsKeepTheChainJoined() throws Exception {
+		ConnectionManager cm = new ConnectionManager();
+		FileDataProvider provider = provider();
+		TextStreamSink sink = new TextStreamSink(new ByteArrayOutputStream());
+		TextStreamSink other = new TextStreamSink(new ByteArrayOutputStream());
+		cm.addChain(provider, sink);
+		cm.addChain(provider, other);
+		DataFilterConnector connector = new DataFilterConnector(new SimpleTextFilter("a"));
+		ConnectionManager.insertConnector(connector, provider, sink);
+
+		cm.removeConnector(connector);
+		assertTrue(provider.isSubscribed(sink));
+		assertFalse(provider.isSubscribed(connector));
+
+		cm.removeSink(sink);
+		assertFalse(provider.isSubscribed(sink));
+		assertEquals(Arrays.asList(provider), cm.getProviders(other));
+
+		cm.removeSink(other);
+		assertTrue(cm.getProviders(other).isEmpty());
+		assertEquals(0, provider.subscriptionCount());
+	}
+
+	@Test
+	public void removeProviderTakesItsOnlySinksAlong() throws Exception {
+		ConnectionManager cm = new ConnectionManager();
+		FileDataProvider provider = provider();
+		TextStreamSink sink = new TextStreamSink(new ByteArrayOutputStream());
+		cm.addChain(provider, sink);
+		DataFilterConnector connector = new DataFilterConnector(new SimpleTextFilter("a"));
+		ConnectionManager.insertConnector(connector, provider, sink);
+		cm.removeProvider(provider);
+		assertEquals(0, provider.subscriptionCount());
+		assertEquals(0, connector.subscriptionCount());
+		assertTrue(cm.getProviders(connector).isEmpty());
+	}
+
+	@Test
+	public void rateStatReportsWhatWasMeasured() throws Exception {
+		final BlockingQueue<double[]> reports = new LinkedBlockingQueue<double[]>();
+		RateStat rate = new RateStat(200);
+		rate.addObserver((stat, count, value) -> reports.add(new double[] { count, value }));
+		rate.stat(3);
+		rate.stat(4);
+		double[] report = reports.poll(5, TimeUnit.SECONDS);
+		assertNotNull(report);
+		assertEquals(2, report[0], 0);
+		assertEquals(7, report[1], 0);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T copy(T object) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(object);
+		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	@Test
+	public void filtersSurviveSerialization() throws Exception {
+		SimpleTextFilter simple = copy(new SimpleTextFilter("b", false));
+		assertEquals("a", simple.filter("a"));
+		assertEquals(null, simple.filter("b"));
+		PatternTextFilter pattern = copy(new PatternTextFilter("a+", false));
+		assertEquals(null, pattern.filter("aa"));
+		assertEquals("ab", pattern.filter("ab"));
+		PauseFilter pause = new PauseFilter();
+		pause.setPaused(true);
+		assertEquals(null, copy(pause).filter("a"));
+		StyledText styled = (StyledText) copy(new StyledTextFilter(ColorAttribute.GREEN, "g.", true)).filter("go");
+		assertEquals(ColorAttribute.GREEN, styled.getAttribute());
+		assertEquals("go", styled.getText());
+	}
+}
