@@ -43,12 +43,12 @@ public class TCPServerTest {
 	}
 
 	static class Status implements TCPConnection.StatusListener {
-		final BlockingQueue<Boolean> connections = new LinkedBlockingQueue<Boolean>();
+		final BlockingQueue<TCPConnection> connections = new LinkedBlockingQueue<TCPConnection>();
 		final BlockingQueue<Exception> exceptions = new LinkedBlockingQueue<Exception>();
 
 		@Override
 		public void connection(TCPConnection source, boolean status) {
-			connections.add(status);
+			if (status) connections.add(source);
 		}
 
 		@Override
@@ -73,11 +73,15 @@ public class TCPServerTest {
 		new TCPServer(port, echo);
 	}
 
-	static TCPSelector connect(Status status) throws Exception {
-		TCPSelector client = new TCPSelector(null, "127.0.0.1", port, status);
-		client.connect();
-		assertEquals(Boolean.TRUE, status.connections.poll(5, TimeUnit.SECONDS));
-		return client;
+	/**
+	 * The connection the listener is told of; the selector may not hold it yet at that moment.
+	 */
+	static TCPConnection connect() throws Exception {
+		Status status = new Status();
+		new TCPSelector(null, "127.0.0.1", port, status).connect();
+		TCPConnection connection = status.connections.poll(5, TimeUnit.SECONDS);
+		assertNotNull(connection);
+		return connection;
 	}
 
 	static byte[] read(InputStream in, int length) throws Exception {
@@ -92,7 +96,7 @@ public class TCPServerTest {
 
 	@Test
 	public void clientReadsBackWhatTheHostEchoes() throws Exception {
-		TCPSelector client = connect(new Status());
+		TCPConnection client = connect();
 		byte[] sent = new byte[100000];
 		for (int n = 0; n < sent.length; n++)
 			sent[n] = (byte) n;
@@ -103,7 +107,7 @@ public class TCPServerTest {
 
 	@Test
 	public void lineReaderSplitsCrLfAndCrLfLines() throws Exception {
-		TCPSelector client = connect(new Status());
+		TCPConnection client = connect();
 		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
 		TCPConnection.ASCIILineReader reader = new TCPConnection.ASCIILineReader(
 				client.getInputStream(), line -> lines.add(line));
@@ -121,7 +125,7 @@ public class TCPServerTest {
 	@Test
 	public void hostIsTornDownWhenItsPeerCloses() throws Exception {
 		hosts.clear();
-		TCPSelector client = connect(new Status());
+		TCPConnection client = connect();
 		EchoHost host = hosts.poll(5, TimeUnit.SECONDS);
 		assertNotNull(host);
 		try (OutputCapture out = new OutputCapture()) {
@@ -133,9 +137,10 @@ public class TCPServerTest {
 
 	@Test
 	public void writingAfterCloseFails() throws Exception {
-		TCPSelector client = connect(new Status());
+		TCPConnection client = connect();
 		java.io.OutputStream os = client.getOutputStream();
 		client.close();
+		assertTrue(!client.isConnected());
 		try {
 			os.write(1);
 			throw new AssertionError("write after close");
@@ -152,7 +157,7 @@ public class TCPServerTest {
 		assertNotNull(status.exceptions.poll(5, TimeUnit.SECONDS));
 		assertTrue(status.connections.isEmpty());
 		new TCPServer(laterPort, echo);
-		assertEquals(Boolean.TRUE, status.connections.poll(15, TimeUnit.SECONDS));
+		assertNotNull(status.connections.poll(15, TimeUnit.SECONDS));
 		pc.terminate();
 	}
 }
