@@ -251,7 +251,7 @@ public class UglyTreeNode<T extends Comparable<T>> {
 			UglyTreeNode<U> ndext = nodeit.next();
 			if( !UglyTreeNode.permissionEnabled(ndext) ){
 				log.info(String.format("Node %s is not enabled to be activated.", ndext));
-				return;
+				continue;
 			}
 						
 	    	UglyTreeNode.add(node, ndext );
