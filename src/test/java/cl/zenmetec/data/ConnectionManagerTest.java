@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.StyleConstants;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,10 +46,20 @@ public class ConnectionManagerTest {
 
 	static final String LINES = "alpha one\nbeta two\nalpha three\n";
 
-	FileDataProvider provider() throws Exception {
+	final ConnectionManager cm = new ConnectionManager();
+	FileDataProvider provider;
+	final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	final TextStreamSink sink = new TextStreamSink(out);
+
+	/**
+	 * Each chain starts as a file provider straight into a text sink.
+	 */
+	@Before
+	public void chain() throws Exception {
 		File file = folder.newFile();
 		Files.write(file.toPath(), LINES.getBytes());
-		return new FileDataProvider(file);
+		provider = new FileDataProvider(file);
+		cm.addChain(provider, sink);
 	}
 
 	/**
@@ -69,11 +80,6 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void filteredChainDeliversTheLinesThatPass() throws Exception {
-		ConnectionManager cm = new ConnectionManager();
-		FileDataProvider provider = provider();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		TextStreamSink sink = new TextStreamSink(out);
-		cm.addChain(provider, sink);
 		DataFilterConnector alpha = new DataFilterConnector(new SimpleTextFilter("alpha"));
 		ConnectionManager.insertConnector(alpha, provider, sink);
 		DataFilterConnector notThree = new DataFilterConnector(new PatternTextFilter(".*three\n", false));
@@ -88,11 +94,6 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void excludeFilterAndFileStoreKeepWhatPasses() throws Exception {
-		ConnectionManager cm = new ConnectionManager();
-		FileDataProvider provider = provider();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		TextStreamSink sink = new TextStreamSink(out);
-		cm.addChain(provider, sink);
 		ConnectionManager.insertConnector(new DataFilterConnector(new SimpleTextFilter("beta", false)), provider, sink);
 		File stored = new File(folder.getRoot(), "stored.log");
 		DataFilterConnector store = new DataFilterConnector(new FileStoreFilter(folder.getRoot().getPath(), "stored.log"));
@@ -108,11 +109,6 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void pausedChainDeliversNothing() throws Exception {
-		ConnectionManager cm = new ConnectionManager();
-		FileDataProvider provider = provider();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		TextStreamSink sink = new TextStreamSink(out);
-		cm.addChain(provider, sink);
 		PauseFilter pause = new PauseFilter();
 		pause.setPaused(true);
 		ConnectionManager.insertConnector(new DataFilterConnector(pause), provider, sink);
@@ -127,13 +123,12 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void styledChainPrintsInTheMatchingStyle() throws Exception {
-		ConnectionManager cm = new ConnectionManager();
-		FileDataProvider provider = provider();
 		DefaultStyledDocument doc = new DefaultStyledDocument();
-		StyledTextStreamSink sink = new StyledTextStreamSink(new DefaultStyleConsole(doc));
-		cm.addChain(provider, sink);
+		StyledTextStreamSink styled = new StyledTextStreamSink(new DefaultStyleConsole(doc));
+		provider.unsubscribe(sink);
+		cm.addChain(provider, styled);
 		ConnectionManager.insertConnector(
-				new DataFilterConnector(new StyledTextFilter(ColorAttribute.RED, "beta", false)), provider, sink);
+				new DataFilterConnector(new StyledTextFilter(ColorAttribute.RED, "beta", false)), provider, styled);
 		provider.readLines(10);
 		for (int n = 0; n < 100 && doc.getLength() < LINES.length(); n++)
 			Thread.sleep(50);
@@ -148,11 +143,7 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void removalsKeepTheChainJoined() throws Exception {
-		ConnectionManager cm = new ConnectionManager();
-		FileDataProvider provider = provider();
-		TextStreamSink sink = new TextStreamSink(new ByteArrayOutputStream());
 		TextStreamSink other = new TextStreamSink(new ByteArrayOutputStream());
-		cm.addChain(provider, sink);
 		cm.addChain(provider, other);
 		DataFilterConnector connector = new DataFilterConnector(new SimpleTextFilter("a"));
 		ConnectionManager.insertConnector(connector, provider, sink);
@@ -172,10 +163,6 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void removeProviderTakesItsOnlySinksAlong() throws Exception {
-		ConnectionManager cm = new ConnectionManager();
-		FileDataProvider provider = provider();
-		TextStreamSink sink = new TextStreamSink(new ByteArrayOutputStream());
-		cm.addChain(provider, sink);
 		DataFilterConnector connector = new DataFilterConnector(new SimpleTextFilter("a"));
 		ConnectionManager.insertConnector(connector, provider, sink);
 		cm.removeProvider(provider);
