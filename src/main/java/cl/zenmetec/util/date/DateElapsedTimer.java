@@ -252,13 +252,14 @@ public class DateElapsedTimer implements Runnable {
 						}
 					}
 					log.info(String.format("retrieved %s", etd));
+					// Reschedules using the age at this moment. The chain ends once the date
+					// passes 30 days. This comes before the callback, so a removeElapsedTimer made
+					// in or after it finds the next entry to remove.
+					checkAndPushAsApply(etd.elapsedTimer);
 					if (etd.elapsedTimer.callback!=null) {
 						etd.elapsedTimer.callback.apply(etd.elapsedTimer.date,
 							getCurrentElapsedTimeString(etd.elapsedTimer.date));
 					}
-					// Reschedules using the age at this moment. The chain ends once the date
-					// passes 30 days.
-					checkAndPushAsApply(etd.elapsedTimer);
 				}
 			} catch (InterruptedException e) {
 				// An interrupt ends the loop.
