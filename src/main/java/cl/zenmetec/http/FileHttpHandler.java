@@ -36,9 +36,10 @@ public class FileHttpHandler implements HttpHandler {
 		
 		String requestPath = exchange.getRequestURI().toString();
 		File file = new File(documentRoot, requestPath);
-		// The file is served only if it exists and its canonical path lies inside the document
-		// root. Anything else goes to the default handler, or is only logged if there is none.
-		if (file.exists() && isInsideRoot(file)) {
+		// The file is served only if it is a regular file and its canonical path lies inside the
+		// document root. Anything else, a directory too, goes to the default handler, or is only
+		// logged if there is none.
+		if (file.isFile() && isInsideRoot(file)) {
 
 			System.out.printf("[FileHttpHandler]: providing '%s'\n", requestPath);
 			// The request body is read to its end and discarded before the file response starts.

@@ -22,7 +22,7 @@ public class HttpRequest {
 	static final String NEW_LINE = "\r";
 
 	/**
-	 * For GET, the parameters are appended to the host after "?". For POST, they are written as
+	 * For GET, any parameters are appended to the host after "?". For POST, they are written as
 	 * the form body. For any other method nothing is sent and null is returned.
 	 */
 	public static String request(String host, String parameters, String method, String charset) throws IOException {
@@ -44,7 +44,7 @@ public class HttpRequest {
 		InputStream response = null;
 		if (method.equalsIgnoreCase("GET")) {
 			
-			URL requestURL = new URL(url.toString()+"?"+request);
+			URL requestURL = request == null ? url : new URL(url.toString()+"?"+request);
 			URLConnection connection = requestURL.openConnection();
 			if (charset != null) {
 				connection.setRequestProperty("Accept-Charset", charset);

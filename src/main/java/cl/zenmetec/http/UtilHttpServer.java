@@ -27,7 +27,7 @@ public class UtilHttpServer {
 		String method = exchange.getRequestMethod();
 
 		if (method.equalsIgnoreCase("GET")) {
-			parseGETparams(exchange.getRequestURI().getQuery(), params);
+			parseGETparams(exchange.getRequestURI().getRawQuery(), params);
 		} else if (method.equalsIgnoreCase("POST")) {
 			parsePOSTparams(body, params);
 		}

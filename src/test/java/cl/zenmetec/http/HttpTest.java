@@ -81,6 +81,17 @@ public class HttpTest {
 	}
 
 	@Test
+	public void getValuesAreDecodedOnce() throws IOException {
+		assertEquals("{action=[get], discount=[50%], lang=[C++]}\r",
+				HttpRequest.request(base + "/params/get", "lang=C++&discount=50%", "GET", "UTF-8"));
+	}
+
+	@Test
+	public void getWithoutParametersAsksForTheHostAsGiven() throws IOException {
+		assertEquals("file body\r", HttpRequest.request(base + "/www/page.txt", null, "GET", null));
+	}
+
+	@Test
 	public void encodeParametersTrimsAndEncodesValues() throws IOException {
 		assertEquals("?a=b+c&d", HttpRequest.encodeParameters(" a = b c &d", "UTF-8"));
 		assertNull(HttpRequest.encodeParameters("  ", "UTF-8"));
@@ -96,6 +107,7 @@ public class HttpTest {
 	@Test
 	public void fileHandlerHandsOtherPathsToItsDefault() throws IOException {
 		assertEquals("{action=[missing.txt]}\r", HttpRequest.request(base + "/www/missing.txt", "", "GET", null));
+		assertEquals("{action=[jail]}", new Scanner(new URL(base + "/www/jail").openStream()).nextLine());
 	}
 
 	@Test(expected = FileNotFoundException.class)

@@ -127,8 +127,11 @@ public abstract class NTCPHost implements Runnable {
 		thisthrd = null;
 	}
 
+	/**
+	 * False once the reader loop has ended, at end of stream or on a read error.
+	 */
 	public boolean isConnected() {
-		return socket.isConnected();
+		return socket.isConnected() && thisthrd != null;
 	}
 
 	public InetSocketAddress getAddress() {

@@ -38,12 +38,14 @@ public class NTCPServerTest {
 
 	static class Status implements PersistentNTCPConnection.StatusListener {
 		final BlockingQueue<NTCPHost> connected = new LinkedBlockingQueue<NTCPHost>();
+		final BlockingQueue<Boolean> offline = new LinkedBlockingQueue<Boolean>();
 		final BlockingQueue<Exception> exceptions = new LinkedBlockingQueue<Exception>();
 		final BlockingQueue<String> data = new LinkedBlockingQueue<String>();
 
 		@Override
 		public void connection(NTCPHost host, boolean online) {
 			if (online) connected.add(host);
+			else offline.add(host == null);
 		}
 
 		@Override
@@ -69,6 +71,28 @@ public class NTCPServerTest {
 		host.sendData("again".getBytes(), 0, 5);
 		assertEquals("AGAIN", status.data.poll(5, TimeUnit.SECONDS));
 		assertTrue(status.exceptions.isEmpty());
+		pc.terminate();
+		server.terminate();
+	}
+
+	@Test
+	public void persistentConnectionReconnectsAfterThePeerCloses() throws Exception {
+		BlockingQueue<Socket> accepted = new LinkedBlockingQueue<Socket>();
+		NTCPServer server = new NTCPServer(0, InetAddress.getLoopbackAddress(), socket -> {
+			accepted.add(socket);
+			new UpperHost(socket);
+		});
+		Status status = new Status();
+		PersistentNTCPConnection pc = new PersistentNTCPConnection(InetAddress.getLoopbackAddress(),
+				server.serverSocket.getLocalPort(), status);
+		NTCPHost first = status.connected.poll(5, TimeUnit.SECONDS);
+		assertEquals("hello", status.data.poll(5, TimeUnit.SECONDS));
+		accepted.take().close();
+		assertEquals(Boolean.TRUE, status.offline.poll(7, TimeUnit.SECONDS));
+		NTCPHost second = status.connected.poll(5, TimeUnit.SECONDS);
+		assertNotNull(second);
+		assertTrue(second != first);
+		assertEquals("hello", status.data.poll(5, TimeUnit.SECONDS));
 		pc.terminate();
 		server.terminate();
 	}
