@@ -3,7 +3,9 @@ package cl.zenmetec.data;
 import cl.zenmetec.util.UtilThread;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class NotifierExecutor
 {
@@ -13,11 +15,15 @@ public class NotifierExecutor
 
 		static
 		{
-			// A shared cached pool, created on the first getExecutor call. Its threads use the
-			// "lib.util.java" group.
-			instance = Executors.newCachedThreadPool(
+			// A shared pool of one thread, created on the first getExecutor call, so tasks run
+			// in the order they were handed in. The thread uses the "lib.util.java" group and
+			// ends after a minute without tasks.
+			ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>(),
 					UtilThread.createThreadGroupFactory(
 							UtilThread.createSingleThreadGroup("lib.util.java")));
+			executor.allowCoreThreadTimeOut(true);
+			instance = executor;
 		}
 	};
 

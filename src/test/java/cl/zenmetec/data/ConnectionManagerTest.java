@@ -93,6 +93,25 @@ public class ConnectionManagerTest {
 	}
 
 	@Test
+	public void aFilesLinesArriveInFileOrder() throws Exception {
+		StringBuilder lines = new StringBuilder(), expected = new StringBuilder();
+		for (int i = 1; i <= 300; i++) {
+			lines.append("line ").append(i).append('\n');
+			expected.append("line ").append(i).append('\n').append(System.lineSeparator());
+		}
+		File file = folder.newFile();
+		Files.write(file.toPath(), lines.toString().getBytes());
+		FileDataProvider many = new FileDataProvider(file);
+		cm.addChain(many, sink);
+		ConnectionManager.insertConnector(new DataFilterConnector(new SimpleTextFilter("line")), many, sink);
+		many.readLines(300);
+		for (int n = 0; n < 100 && out.size() < expected.length(); n++)
+			Thread.sleep(50);
+		assertEquals(expected.toString(), out.toString());
+		cm.removeProvider(many);
+	}
+
+	@Test
 	public void excludeFilterAndFileStoreKeepWhatPasses() throws Exception {
 		ConnectionManager.insertConnector(new DataFilterConnector(new SimpleTextFilter("beta", false)), provider, sink);
 		File stored = new File(folder.getRoot(), "stored.log");

@@ -85,7 +85,8 @@ public class DataProviderImpl implements DataProvider {
 	}
 
 	/**
-	 * Null items are dropped. Each subscriber gets a separate task on the shared executor.
+	 * Null items are dropped. Each subscriber gets a separate task on the shared executor, which
+	 * runs them in order, so a sink receives the items in the order they were delivered.
 	 */
 	public void deliver(Object data) {
 		if(data == null) return;

@@ -126,8 +126,14 @@ public class DataPriorityQueues<T> extends Queue<T> {
 	
 	@Override
 	public QueuedData<T> popData() {
+		lock.lock();
 
-		return extractNext();
+		try {
+			return extractNext();
+		}
+		finally {
+			lock.unlock();
+		}
 	}
 
 	@Override
@@ -159,10 +165,10 @@ public class DataPriorityQueues<T> extends Queue<T> {
 	}
 
 	@Override
-	public synchronized T pop() {
+	public T pop() {
 		T result = null;
 		
-		QueuedData<T> data = extractNext();
+		QueuedData<T> data = popData();
 		if (data != null) {
 			result = data.getData();
 		}

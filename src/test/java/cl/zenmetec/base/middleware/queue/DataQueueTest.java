@@ -61,6 +61,39 @@ public class DataQueueTest {
 	}
 
 	@Test
+	public void popDuringPostsTakesEachItemOnce() throws Exception {
+		final DataPriorityQueues<Integer> q = new DataPriorityQueues<Integer>();
+		final int n = 20000;
+		final Throwable[] failure = new Throwable[1];
+		Thread poster = new Thread(() -> {
+			try {
+				for (int i = 0; i < n; i++)
+					q.post(i, Priority.values()[i % 3], DataAttribute.vigencyNone, Unicity.MULTIPLE);
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		boolean[] seen = new boolean[n];
+		poster.start();
+		while (poster.isAlive()) {
+			Integer i = q.pop();
+			if (i != null) {
+				assertTrue(!seen[i]);
+				seen[i] = true;
+			}
+		}
+		poster.join();
+		assertNull(failure[0]);
+		int left = q.size();
+		for (Integer i = q.pop(); i != null; i = q.pop(), left--) {
+			assertTrue(!seen[i]);
+			seen[i] = true;
+		}
+		assertEquals(0, left);
+		for (boolean b : seen) assertTrue(b);
+	}
+
+	@Test
 	public void pollWaitsForAPostAndTimesOut() throws Exception {
 		final DataPriorityQueues<String> q = new DataPriorityQueues<String>();
 		long start = System.nanoTime();
