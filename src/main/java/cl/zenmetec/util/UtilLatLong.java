@@ -3,6 +3,7 @@ package cl.zenmetec.util;
 import cl.zenmetec.util.unit.AngleUnit;
 import cl.zenmetec.util.unit.LatLon3D;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class UtilLatLong {
@@ -38,11 +39,19 @@ public class UtilLatLong {
 
 		value_degrees = Math.abs(value_degrees);
 
-		final int degrees = (int) Math.floor(value_degrees);
+		int degrees = (int) Math.floor(value_degrees);
 		value_degrees = (value_degrees - degrees)*60.0;
-		final int minutes = (int) Math.floor(value_degrees);
+		int minutes = (int) Math.floor(value_degrees);
 		value_degrees = (value_degrees - minutes)*600.0;
-		final double seconds = value_degrees/10.0;
+		double seconds = value_degrees/10.0;
+		// Seconds that the format rounds up to 60 are carried into the minutes, and on into the degrees.
+		if (new BigDecimal(seconds).setScale(dfSeconds.getMaximumFractionDigits(), dfSeconds.getRoundingMode()).doubleValue() >= 60.0) {
+			seconds = 0.0;
+			if (++minutes == 60) {
+				minutes = 0;
+				degrees++;
+			}
+		}
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(dfDegrees.format(degrees));
@@ -62,11 +71,13 @@ public class UtilLatLong {
 
 		double pos_deg = AngleUnit.DEGREES.convert(pos, angleUnit);
 
-		final int degPart = (int)pos_deg;
-		double dif = AngleUnit.ARCMINUTES.convert(pos_deg - degPart, AngleUnit.DEGREES);
-		final int minPart = (int)dif;
-		dif = AngleUnit.ARCSECONDS.convert(dif - minPart, AngleUnit.ARCMINUTES);
-		final int secPart = (int)dif;
+		// Whole seconds are counted once, with a millionth of a second of slack, so that an exact
+		// value such as 10.2625 (10 15' 45") is not cut to 44.9999999 seconds by the steps.
+		final double pos_sec = AngleUnit.ARCSECONDS.convert(pos_deg, AngleUnit.DEGREES);
+		final long sec = (long) (pos_sec + Math.copySign(1e-6, pos_sec));
+		final int degPart = (int) (sec / 3600);
+		final int minPart = (int) (sec % 3600 / 60);
+		final int secPart = (int) (sec % 60);
 
 		separatedPos[0] = degPart;
 		separatedPos[1] = minPart;

@@ -68,6 +68,11 @@ public class UtilCodecTest {
 	}
 
 	@Test
+	public void roundsToTenOrMoreDecimals() {
+		assertEquals(0.1234567890, NumericUtils.roundDoubleToNDecimals(0.12345678901234, 10), 0);
+	}
+
+	@Test
 	public void numericUtilsRoundAndConvertSafely() {
 		assertEquals(3.14, NumericUtils.roundDoubleToNDecimals(3.14159, 2), 0);
 		assertEquals(Double.valueOf(2.5), NumericUtils.secureConvertStringToDouble("2.5"));

@@ -99,14 +99,12 @@ public class ProgressBarManager implements UtilProcessListener {
 	 */
 	private String getLeftTime(long leftTime, TimeUnit timeUnit) {
 		
-		double timeLeft_millis = TimeUnit.MILLISECONDS.convert(leftTime, timeUnit);
-		double timeLeft_day = TimeUnit.DAYS.convert(timeLeft_millis, TimeUnit.MILLISECONDS);
-		double timeLeft_day_d = timeLeft_day - (int)timeLeft_day;
-		double timeLeft_hours = TimeUnit.HOURS.convert(timeLeft_day_d, TimeUnit.DAYS);
-		double timeLeft_hour_d = timeLeft_hours - (int)timeLeft_hours;
-		double timeLeft_minutes = TimeUnit.MINUTES.convert(timeLeft_hour_d, TimeUnit.HOURS);
-		double timeLeft_minute_d = timeLeft_minutes - (int)timeLeft_minutes;
-		double timeLeft_seconds = TimeUnit.MINUTES.convert(timeLeft_minute_d, TimeUnit.HOURS);
+		// Whole seconds are counted first and then split, so 3000 ms shows 3 seconds.
+		long timeLeft_total = (long) TimeUnit.SECONDS.convert(leftTime, timeUnit);
+		double timeLeft_day = timeLeft_total / 86400;
+		double timeLeft_hours = timeLeft_total % 86400 / 3600;
+		double timeLeft_minutes = timeLeft_total % 3600 / 60;
+		double timeLeft_seconds = timeLeft_total % 60;
 		
 		String days = String.valueOf((int)timeLeft_day);
 		// Hours, minutes and seconds are padded to two digits; days are not.

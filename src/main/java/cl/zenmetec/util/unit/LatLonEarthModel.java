@@ -30,9 +30,9 @@ public enum LatLonEarthModel {
 			final double P1 = 111.13209, P2 = 0.56605, P3 = 0.00120;
 			final double P4 = 111.41513, P5 = 0.09455, P6 = 0.00012;
 
-			// At the equator, K1 = 111.13209 - 0.56605 - 0.00120 = 110.56484 km per degree of
+			// At the equator, K1 = 111.13209 - 0.56605 + 0.00120 = 110.56724 km per degree of
 			// latitude, and K2 = 111.32070 km per degree of longitude.
-			final double K1 = P1 - (P2 * Math.cos(2 * ME) + P3 * Math.cos(4 * ME));
+			final double K1 = P1 - P2 * Math.cos(2 * ME) + P3 * Math.cos(4 * ME);
 			final double K2 = P4 * Math.cos(ME) - P5 * Math.cos(3 * ME) + P6 * Math.cos(5 * ME);
 			final double distance = Math.sqrt(Math.pow(K1 * dlat, 2) + Math.pow(K2 * dlong, 2));
 			return  unit.convert(distance, DistanceUnit.KILOMETERS);

@@ -38,6 +38,13 @@ public class PositionsTest {
 	}
 
 	@Test
+	public void ellipsoidalDegreeOfLatitudeFollowsK1() {
+		// K1 = 111.13209 - 0.56605 cos 2φ + 0.00120 cos 4φ km per degree, φ the mean latitude
+		assertEquals(110.56724, deg(-0.5, 0).distance(deg(0.5, 0), DistanceUnit.KILOMETERS, LatLonEarthModel.FLAT_SURFACE_ELLIPSOIDAL_EARTH), 1e-5);
+		assertEquals(111.13089, deg(44.5, 0).distance(deg(45.5, 0), DistanceUnit.KILOMETERS, LatLonEarthModel.FLAT_SURFACE_ELLIPSOIDAL_EARTH), 1e-5);
+	}
+
+	@Test
 	public void azimuthRunsClockwiseFromNorth() {
 		LatLon3D origin = deg(0, 0);
 		assertEquals(0, origin.azimuth(deg(1, 0), AngleUnit.DEGREES), 1e-9);
@@ -70,6 +77,26 @@ public class PositionsTest {
 		assertEquals(-33.51, south, 1e-9);
 		double west = LongitudeSignUtil.W.getSign() * UtilLatLong.getDegMinSecToAngleUnit(70, 15, 0, AngleUnit.DEGREES);
 		assertEquals(-70.25, west, 1e-9);
+	}
+
+	@Test
+	public void exactSecondsSplitBackWhole() {
+		for (AngleUnit unit : new AngleUnit[] { AngleUnit.DEGREES, AngleUnit.RADIANS })
+			for (int d = 0; d < 180; d += 7)
+				for (int m = 0; m < 60; m += 7)
+					for (int s = 0; s < 60; s++)
+						assertArrayEquals(new int[] { d, m, s },
+								UtilLatLong.positionToDegMinSec(UtilLatLong.getDegMinSecToAngleUnit(d, m, s, unit), unit));
+		assertArrayEquals(new int[] { 10, 15, 45 }, UtilLatLong.positionToDegMinSec(10.2625, AngleUnit.DEGREES));
+		// values in between still truncate
+		assertArrayEquals(new int[] { 10, 15, 45 }, UtilLatLong.positionToDegMinSec(10.2625 + 0.9 / 3600, AngleUnit.DEGREES));
+	}
+
+	@Test
+	public void secondsRoundingToSixtyAreCarried() {
+		assertEquals("34\u00B000'00.0\"N", UtilLatLong.latToStr(33.99999, AngleUnit.DEGREES));
+		assertEquals("33\u00B030'00.0\"N", UtilLatLong.latToStr(33.49999, AngleUnit.DEGREES));
+		assertEquals("071\u00B000'00.0\"O", UtilLatLong.longToStr(-70.99999, AngleUnit.DEGREES));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ public class NumericUtils {
 	public static double roundDoubleToNDecimals (double num, int n) {
 	    // Scales by 10^n, rounds, then scales back. Example with n = 2: 3.14159 becomes 314.159,
 	    // rounds to 314 and returns 3.14.
-	    int fixer = (int) Math.pow( 10.0 , n );
+	    double fixer = Math.pow( 10.0 , n );
 	    num *= fixer;
 	    num = Math.round(num);
 	    num /= fixer;      
