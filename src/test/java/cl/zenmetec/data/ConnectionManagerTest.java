@@ -132,7 +132,7 @@ public class ConnectionManagerTest {
 		pause.setPaused(true);
 		ConnectionManager.insertConnector(new DataFilterConnector(pause), provider, sink);
 		provider.readLines(2);
-		// the connector filters on its own thread, so the two lines get time to reach it
+		// the connector filters on the notifier thread, so the two lines get time to reach it
 		Thread.sleep(500);
 		pause.setPaused(false);
 		provider.readLines(1);
