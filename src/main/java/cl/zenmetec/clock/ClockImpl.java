@@ -19,6 +19,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
@@ -254,8 +255,12 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 		{
 			calculateTime();
 
-			principalHOurLabel.setText(actualHour);
-			secondaryHourLabel.setText(utcHour);
+			// The labels are set on the event dispatch thread.
+			final String local = actualHour, utc = utcHour;
+			SwingUtilities.invokeLater(() -> {
+				principalHOurLabel.setText(local);
+				secondaryHourLabel.setText(utc);
+			});
 
 			try
 			{

@@ -34,11 +34,12 @@ public class FileHttpHandler implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		
-		String requestPath = exchange.getRequestURI().toString();
+		// The decoded path, without the query.
+		String requestPath = exchange.getRequestURI().getPath();
 		File file = new File(documentRoot, requestPath);
 		// The file is served only if it is a regular file and its canonical path lies inside the
-		// document root. Anything else, a directory too, goes to the default handler, or is only
-		// logged if there is none.
+		// document root. Anything else, a directory too, goes to the default handler, or is logged
+		// and answered 404 if there is none.
 		if (file.isFile() && isInsideRoot(file)) {
 
 			System.out.printf("[FileHttpHandler]: providing '%s'\n", requestPath);
@@ -46,21 +47,26 @@ public class FileHttpHandler implements HttpHandler {
 			InputStream is = exchange.getRequestBody();
 			while (is.read() >= 0);
 			is = new FileInputStream(file);
-			byte[] buffer = new byte[2048];
-			// The declared length is the file size, so the copy loop below must send exactly that
-			// many bytes.
-			exchange.sendResponseHeaders(200, file.length());
-			OutputStream os = exchange.getResponseBody();
-			for (int len = is.read(buffer); len > 0; len = is.read(buffer)) {
-				os.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[2048];
+				// The declared length is the file size, so the copy loop below must send exactly
+				// that many bytes.
+				exchange.sendResponseHeaders(200, file.length());
+				OutputStream os = exchange.getResponseBody();
+				for (int len = is.read(buffer); len > 0; len = is.read(buffer)) {
+					os.write(buffer, 0, len);
+				}
+				os.close();
+			} finally {
+				is.close();
 			}
-			is.close();
-			os.close();
 			
 		} else if (defaultHandler != null) {
 			defaultHandler.handle(exchange);
 		} else {
 			System.err.println("[FileHttpHandler]: unhandled request");
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
 		}
 		
 	}

@@ -65,7 +65,8 @@ public class HttpRequest {
 			try {
 				
 				output = connection.getOutputStream();
-				output.write(request.getBytes());
+				// Blank or no parameters send an empty body.
+				if (request != null) output.write(request.getBytes());
 
 			} finally {
 			
@@ -205,13 +206,13 @@ public class HttpRequest {
 	
 	final void request(String request) throws UnsupportedEncodingException, IOException {
 		
-        // Content-Length counts the bytes in the platform default charset, while writeBytes writes
-        // one byte (the low eight bits) for each char.
+        // Content-Length counts the bytes in the platform default charset, and the same bytes are
+        // written.
         connection.setRequestProperty("Content-Length", new StringBuilder().append(Integer.toString(request.getBytes().length)).toString());
         connection.setRequestProperty("Content-Language", "en-US");
         
         DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-        dos.writeBytes(request);
+        dos.write(request.getBytes());
         dos.flush();
         dos.close();
 

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class HostSelector {
 		
-	private static SelectorThread hostSelector = null;
+	private static volatile SelectorThread hostSelector = null;
 	private static Lock lock = new ReentrantLock();
 
 	/**

@@ -69,15 +69,22 @@ public class PersistentTCPConnection implements TCPConnection.StatusListener, Ru
 	public void terminate() {
 		
 		scheduledFuture.cancel(true);
+		executor.shutdownNow();
+		TCPConnection held = connection.getAndSet(null);
+		if (held != null) {
+			held.close();
+		}
 		
 	}	//terminate
 	
 	@Override
 	public void run() {
 
-		// An attempt is made only while no connection is held. The reference is filled by the
-		// connection(...) callback, not here.
-		if (connection.get() == null) {
+		// An attempt is made only while no live connection is held. The reference is filled by
+		// the connection(...) callback, not here, and a deferred connected report may set it
+		// after the connection has already dropped.
+		TCPConnection held = connection.get();
+		if (held == null || !held.isConnected()) {
 			
 			System.out.printf("Not connected at %s. (Re)Trying...\n", isa);
 			try {
@@ -99,8 +106,10 @@ public class PersistentTCPConnection implements TCPConnection.StatusListener, Ru
 	@Override
 	public void connection(TCPConnection source, boolean status) { 
 
-		if (!status) {
-			connection.get().close();
+		// The source is closed, whether or not it is still held: an exception may have cleared
+		// the reference, or the deferred connected report may not have set it yet.
+		if (!status && source != null) {
+			source.close();
 		}
 		// The reference holds the source only while connected. Clearing it lets the next scheduled
 		// run reconnect.

@@ -11,7 +11,7 @@ public class SingleSelectorThread {
 	/**
 	 * If creation fails, the trace is printed and null is returned. The next call tries again.
 	 */
-	public static SelectorThread getInstance() {
+	public static synchronized SelectorThread getInstance() {
 		
 		if (_instance == null) {
 			

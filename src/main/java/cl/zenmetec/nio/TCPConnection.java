@@ -12,10 +12,12 @@ import cl.zenmetec.util.UtilUnsigned;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectableChannel;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
@@ -235,11 +237,16 @@ public class TCPConnection implements DataChannelListener, ByteQueueInterface {
 		@Override
 		public int read() throws IOException {
 
-			// An empty queue yields 0, the same value as a zero byte. This method never returns
-			// -1.
-			int result = 0;
+			// Waits for a byte while the connection is up. Once it is closed and the queue is
+			// empty, -1 marks the end of the stream. An interrupt ends the wait.
+			int result = -1;
 			byte buffer[] = new byte[1];
 			int len = queue.get(buffer, 0, buffer.length);
+			while (len == 0 && isConnected()) {
+				if (!queue.waitForLength(1, 100, TimeUnit.MILLISECONDS) && Thread.currentThread().isInterrupted())
+					throw new InterruptedIOException();
+				len = queue.get(buffer, 0, buffer.length);
+			}
 			if (len > 0) {
 				result = UtilUnsigned.unsignedByte(buffer[0]);
 			}
@@ -406,7 +413,8 @@ public class TCPConnection implements DataChannelListener, ByteQueueInterface {
 			try {
 				
 				// New bytes are appended after buflen, so a partial line stays at the front of the
-				// buffer.
+				// buffer. A full buffer holding no terminator grows, so a longer line still fits.
+				if (buflen == buffer.length) buffer = Arrays.copyOf(buffer, buffer.length * 2);
 				int len = is.read(buffer, buflen, buffer.length - buflen);
 				if (len > 0) {
 					

@@ -127,6 +127,11 @@ public
 			}
 		}
 		catch (IOException e) {
+			// The channel has no connection object to close it, so it is closed here.
+			try {
+				channel.close();
+			} catch (IOException ignored) {
+			}
 			if (listener != null) {
 				// If TCPConnection fails to build, connection still holds the previous value, or
 				// null, and that is what the listener receives.

@@ -52,12 +52,16 @@ public
 	public void socketConnected(Acceptor acceptor, SocketChannel sc) { 
 		/// create and add host
 		try {
-			// A failure to create the host is only logged. The accepted socket is not closed here.
+			// A failure to create the host is logged, and the accepted socket is closed.
 			hostProvider.createHost(sc);
 		}
 		catch (IOException e) {
 			System.out.printf("[%s] error: can't create new host, error %s\n", 
 						"socketConnected", e.getMessage());
+			try {
+				sc.close();
+			} catch (IOException ignored) {
+			}
 		}
 		// This is printed even when createHost failed above.
 		System.out.printf("[%s] connection: %s\n", 

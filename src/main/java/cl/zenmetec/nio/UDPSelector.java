@@ -50,7 +50,7 @@ class UDPSelector implements ConnectorListener, DataChannelListener, Runnable {
 	private SocketAddress localAddress = null;
 
 	/// data channel (object should be valid until disconnection)
-	protected BlockDataChannel dataChannel = null;
+	protected volatile BlockDataChannel dataChannel = null;
 
 	private BlockListener listener = null;
 
@@ -88,8 +88,14 @@ public
 
 		/// create connector
 		Connector connector	= Connector.getDatagramConnector(selector, address, this);
-		// The bind result is reported through connectionEstablished or connectionFailed.
-		connector.bind();
+		// The bind result is reported through connectionEstablished or connectionFailed. A bind
+		// that throws is reported as a failure too, before the exception goes on to the caller.
+		try {
+			connector.bind();
+		} catch (IOException e) {
+			connectionFailed(connector, e);
+			throw e;
+		}
 	}
 
 	/**
@@ -97,6 +103,8 @@ public
 	 */
 public 
 	void close() {
+		// The worker thread ends within one wait.
+		thisthrd = null;
 		if (dataChannel != null)  {
 			dataChannel.close();
 		}
@@ -168,7 +176,10 @@ public
 			/// connection is done. call back
 			blockListener.connection(udpSelector, true);
 		}
-		catch (IOException e) { e.printStackTrace(); }
+		catch (IOException e) {
+			e.printStackTrace();
+			blockListener.connection(udpSelector, false);
+		}
 	}
 	} /// end class DataChannelCreator
 
@@ -199,6 +210,9 @@ public
 		System.out.printf("[%s] error: %s\n", 
 				connector.toString(), cause.getMessage()
 		);
+		// No channel will come, so the worker stops and the listener is told.
+		thisthrd = null;
+		if (listener != null) listener.connection(this, false);
 	}		
 
 	/*********************************************************************/
@@ -210,13 +224,15 @@ public
 		System.out.printf("channel %s disconnected\n",
 				channel.toString()
 		);
+		if (listener != null) listener.connection(this, false);
 	}
 
 @Override
 	public void channelException(DataChannel channel, Exception ex) {
 		System.out.printf("[%s] error: %s\n", channel, ex.getMessage());
-		// Any channel exception closes the channel.
+		// Any channel exception closes the channel, and the listener is told.
 		channel.close();
+		if (listener != null) listener.connection(this, false);
 	}
 
 @Override

@@ -29,7 +29,7 @@ public
 
 	/// UDP client 
 	private UDPSelector client = null;
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
 	/**
 	 * Constructor.
@@ -56,7 +56,8 @@ private
 
 @Override
 	public void connection(UDPSelector source, boolean status) {
-		// UDPSelector as shown only ever reports true, so this never returns to false.
+		// UDPSelector reports false when the bind fails or the channel closes, and send then
+		// throws.
 		connected = status;
 		System.out.printf("[UDPSelectorWriter] %sconnected\n", ((status)?"":"un"));
 	}
@@ -70,8 +71,7 @@ public
 		if (!connected) {
 			throw new IOException("[UDPSelectorWriter] is not yet connected");
 		}
-		// Even when connected, the data is dropped if the underlying channel has since
-		// disconnected.
+		// The data is still dropped if the channel closes between the check and the send.
 		client.sendData(bb, target);
 	}
 

@@ -3,9 +3,9 @@ package cl.zenmetec.stat;
 import cl.zenmetec.data.NotifierExecutor;
 import cl.zenmetec.util.UtilThread;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -54,7 +54,7 @@ public class RateStat implements Runnable {
 	/** Constructor */
 	public RateStat(long period_ms) {
 		this.period_ms = period_ms;
-		observers = new ArrayList<RateStatObserver>();
+		observers = new CopyOnWriteArrayList<RateStatObserver>();
 		lock = new ReentrantLock();
 		thisthrd = new Thread(UtilThread.createSingleThreadGroup("lib.util.java"), this, RateStat.class.getName());
 		thisthrd.start();
@@ -62,9 +62,15 @@ public class RateStat implements Runnable {
 	/** Object method. */
 	@Override
 	protected void finalize() throws Throwable {
-		thisthrd.interrupt();
-		thisthrd = null;
+		terminate();
 		super.finalize();
+	}
+	/** Stops the statistics thread, which otherwise keeps this object from being finalized. */
+	public void terminate() {
+		if (thisthrd != null) {
+			thisthrd.interrupt();
+			thisthrd = null;
+		}
 	}
 	/** Adds new rate observer. */
 	public void addObserver(RateStatObserver observer) {

@@ -6,6 +6,7 @@ import cl.zenmetec.util.unit.LatLon3D;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -14,7 +15,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.logging.Logger;
 
-/** Raw data encoders/decoders. */
+/** Raw data encoders/decoders. Decoders read until all the bytes of a value have arrived. */
 public class UtilCodec {
 	static final Logger log = Logger.getLogger(UtilCodec.class.getName());
 	static final int COLOR_COMPS = 4;
@@ -35,7 +36,7 @@ public class UtilCodec {
 	}
 	public static Color decodeColor(InputStream istream) throws IOException {
 		byte[] buffer = new byte[COLOR_COMPS*Float.SIZE/8];
-		istream.read(buffer);
+		new DataInputStream(istream).readFully(buffer);
 		dump("<- (DEC)COLOR", buffer);
 		ByteBuffer bb = ByteBuffer.wrap(buffer);
 		float[] comps = new float[COLOR_COMPS];
@@ -54,7 +55,7 @@ public class UtilCodec {
 	}
 	public static int decodeInt(InputStream istream) throws IOException {
 		byte[] buffer = new byte[Integer.SIZE/8];
-		istream.read(buffer);
+		new DataInputStream(istream).readFully(buffer);
 		dump("<- (DEC)INT", buffer);
 		ByteBuffer bb = ByteBuffer.wrap(buffer);
 		return bb.getInt();
@@ -84,7 +85,7 @@ public class UtilCodec {
 	}
 	public static long decodeLong(InputStream istream) throws IOException {
 		byte[] buffer = new byte[Long.SIZE/8];
-		istream.read(buffer);
+		new DataInputStream(istream).readFully(buffer);
 		dump("<- (DEC)LONG", buffer);
 		ByteBuffer bb = ByteBuffer.wrap(buffer);
 		return bb.getLong();
@@ -100,7 +101,7 @@ public class UtilCodec {
 	}
 	public static float decodeFloat(InputStream istream) throws IOException {
 		byte[] buffer = new byte[Float.SIZE/8];
-		istream.read(buffer);
+		new DataInputStream(istream).readFully(buffer);
 		dump("<- (DEC)DOUBLE", buffer);
 		ByteBuffer bb = ByteBuffer.wrap(buffer);
 		return bb.getFloat();
@@ -116,7 +117,7 @@ public class UtilCodec {
 	}
 	public static double decodeDouble(InputStream istream) throws IOException {
 		byte[] buffer = new byte[Double.SIZE/8];
-		istream.read(buffer);
+		new DataInputStream(istream).readFully(buffer);
 		dump("<- (DEC)DOUBLE", buffer);
 		ByteBuffer bb = ByteBuffer.wrap(buffer);
 		return bb.getDouble();
@@ -138,7 +139,7 @@ public class UtilCodec {
 		if (length == 0)
 			return new String();
 		byte[] buffer_s = new byte[length];
-		istream.read(buffer_s);
+		new DataInputStream(istream).readFully(buffer_s);
 		dump("<- (DEC)STRING", buffer_s);
 		return new String(buffer_s);
 	}

@@ -107,7 +107,11 @@ public class UtilThread {
 		return getThreadThreads(Thread.currentThread());
 	}
 
-	public static void dump(PrintStream pw) {
+	/**
+	 * Holds the class lock, as createSingleThreadGroup does, so the groups are not changed while
+	 * they are walked.
+	 */
+	public static synchronized void dump(PrintStream pw) {
 		pw.println(" ------------------------------------------------");
 		recursiveDump(pw, threadGroupRoot, " ---- ");
 	}
@@ -123,7 +127,14 @@ public class UtilThread {
 	}
 
 	volatile static ScheduledFuture<?> scheduleFuture = null;
-	static ScheduledExecutorService schdexec = Executors.newScheduledThreadPool(1);
+	/**
+	 * Its thread is a daemon, so a periodic dump does not keep the JVM alive.
+	 */
+	static ScheduledExecutorService schdexec = Executors.newScheduledThreadPool(1, r -> {
+		Thread thread = new Thread(r);
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public static synchronized void startPeriodicDump(long period_ms) {
 		if (scheduleFuture != null)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cl.zenmetec.data.impl.DataFilterConnector;
+import cl.zenmetec.data.impl.DataFilterDecoupledImpl;
 import cl.zenmetec.data.impl.FileDataProvider;
 import cl.zenmetec.data.impl.FileStoreFilter;
 import cl.zenmetec.data.impl.PatternTextFilter;
@@ -27,6 +28,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -82,7 +85,7 @@ public class ConnectionManagerTest {
 	public void filteredChainDeliversTheLinesThatPass() throws Exception {
 		DataFilterConnector alpha = new DataFilterConnector(new SimpleTextFilter("alpha"));
 		ConnectionManager.insertConnector(alpha, provider, sink);
-		DataFilterConnector notThree = new DataFilterConnector(new PatternTextFilter(".*three\n", false));
+		DataFilterConnector notThree = new DataFilterConnector(new PatternTextFilter("three", false));
 		ConnectionManager.insertConnector(notThree, alpha, sink);
 		assertEquals(Arrays.asList(notThree), cm.getProviders(sink));
 		assertEquals(Arrays.asList(alpha), cm.getProviders(notThree));
@@ -115,7 +118,12 @@ public class ConnectionManagerTest {
 	public void excludeFilterAndFileStoreKeepWhatPasses() throws Exception {
 		ConnectionManager.insertConnector(new DataFilterConnector(new SimpleTextFilter("beta", false)), provider, sink);
 		File stored = new File(folder.getRoot(), "stored.log");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		DataFilterConnector store = new DataFilterConnector(new FileStoreFilter(folder.getRoot().getPath(), "stored.log"));
+		Set<Thread> polling = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		polling.removeAll(before);
+		polling.removeIf(thread -> !thread.getName().equals(DataFilterDecoupledImpl.class.getName()));
+		assertEquals(1, polling.size());
 		ConnectionManager.insertConnector(store, cm.getProviders(sink).get(0), sink);
 
 		provider.readLines(10);
@@ -124,6 +132,11 @@ public class ConnectionManagerTest {
 		assertEquals(text, "alpha one\nalpha three\n".length(), text.length());
 		assertTrue(text, text.contains("alpha one\n") && text.contains("alpha three\n"));
 		cm.removeProvider(provider);
+		// the filter's polling thread stops with its connector
+		for (Thread thread : polling)
+			thread.join(2000);
+		for (Thread thread : polling)
+			assertFalse(thread.getName(), thread.isAlive());
 	}
 
 	@Test
@@ -201,6 +214,11 @@ public class ConnectionManagerTest {
 		assertNotNull(report);
 		assertEquals(2, report[0], 0);
 		assertEquals(7, report[1], 0);
+		// no reports once terminated
+		rate.terminate();
+		Thread.sleep(300);
+		reports.clear();
+		assertEquals(null, reports.poll(500, TimeUnit.MILLISECONDS));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -217,7 +235,8 @@ public class ConnectionManagerTest {
 		assertEquals(null, simple.filter("b"));
 		PatternTextFilter pattern = copy(new PatternTextFilter("a+", false));
 		assertEquals(null, pattern.filter("aa"));
-		assertEquals("ab", pattern.filter("ab"));
+		assertEquals(null, pattern.filter("ab"));
+		assertEquals("b", pattern.filter("b"));
 		PauseFilter pause = new PauseFilter();
 		pause.setPaused(true);
 		assertEquals(null, copy(pause).filter("a"));

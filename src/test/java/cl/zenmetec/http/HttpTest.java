@@ -58,6 +58,7 @@ public class HttpTest {
 	public static void startServer() throws IOException {
 		File root = folder.newFolder("www", "jail").getParentFile();
 		Files.write(new File(root, "page.txt").toPath(), "file body".getBytes());
+		Files.write(new File(root, "my page.txt").toPath(), "spaced".getBytes());
 		Files.write(folder.newFile("secret.txt").toPath(), "secret".getBytes());
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/params", params);
@@ -77,6 +78,9 @@ public class HttpTest {
 				HttpRequest.request(base + "/params/get", "a=1,2&b=x y", "GET", "UTF-8"));
 		assertEquals("{a=[1], action=[post]}\r",
 				HttpRequest.request(base + "/params/post", "a=1&c=", "POST", null));
+		assertEquals("{a=[1], action=[post], b=[x y]}\r",
+				HttpRequest.request(base + "/params/post", "a=1&b=x y", "POST", "UTF-8"));
+		assertEquals("{action=[post]}\r", HttpRequest.request(base + "/params/post", null, "POST", "UTF-8"));
 		assertNull(HttpRequest.request(base + "/params/put", "a=1", "PUT", null));
 	}
 
@@ -102,6 +106,17 @@ public class HttpTest {
 		HttpURLConnection connection = (HttpURLConnection) new URL(base + "/www/page.txt").openConnection();
 		assertEquals(9, connection.getContentLength());
 		assertEquals("file body", new Scanner(connection.getInputStream()).nextLine());
+		// the file is found by the decoded path, without the query
+		assertEquals("file body", new Scanner(new URL(base + "/www/page.txt?x=1").openStream()).nextLine());
+		assertEquals("spaced", new Scanner(new URL(base + "/www/my%20page.txt").openStream()).nextLine());
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void fileHandlerWithoutADefaultAnswersNotFound() throws IOException {
+		server.createContext("/bare", new FileHttpHandler(folder.getRoot().getPath(), null));
+		HttpURLConnection connection = (HttpURLConnection) new URL(base + "/bare/missing.txt").openConnection();
+		connection.setReadTimeout(3000);
+		connection.getInputStream();
 	}
 
 	@Test

@@ -118,8 +118,27 @@ public class TCPServerTest {
 		client.getOutputStream().write("\n\nsix\n".getBytes());
 		assertEquals("", lines.poll(5, TimeUnit.SECONDS));
 		assertEquals("six", lines.poll(5, TimeUnit.SECONDS));
+		// a line longer than the reader's buffer
+		char[] longLine = new char[3000];
+		Arrays.fill(longLine, 'x');
+		client.getOutputStream().write((new String(longLine) + "\n").getBytes());
+		assertEquals(new String(longLine), lines.poll(5, TimeUnit.SECONDS));
 		reader.stop();
 		client.close();
+	}
+
+	@Test
+	public void singleByteReadsWaitForDataUntilThePeerCloses() throws Exception {
+		hosts.clear();
+		TCPConnection client = connect();
+		EchoHost host = hosts.poll(5, TimeUnit.SECONDS);
+		// a sliced buffer sends its own bytes
+		host.getDataChannel().sendData(ByteBuffer.wrap("xxsliced".getBytes(), 2, 6).slice());
+		InputStream in = client.getInputStream();
+		for (char c : "sliced".toCharArray())
+			assertEquals(c, in.read());
+		host.getDataChannel().close();
+		assertEquals(-1, in.read());
 	}
 
 	@Test
@@ -157,7 +176,23 @@ public class TCPServerTest {
 		assertNotNull(status.exceptions.poll(5, TimeUnit.SECONDS));
 		assertTrue(status.connections.isEmpty());
 		new TCPServer(laterPort, echo);
-		assertNotNull(status.connections.poll(15, TimeUnit.SECONDS));
+		TCPConnection connection = status.connections.poll(15, TimeUnit.SECONDS);
+		assertNotNull(connection);
+		pc.terminate();
+		assertTrue(!connection.isConnected());
+		assertTrue(pc.executor.awaitTermination(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void persistentConnectionHearsADropAfterAnException() throws Exception {
+		Status status = new Status();
+		PersistentTCPConnection pc = new PersistentTCPConnection(null,
+				new InetSocketAddress(InetAddress.getLoopbackAddress(), freePort()), status);
+		TCPConnection connection = connect();
+		// the exception clears the held connection before the drop is reported
+		pc.exception(connection, new IOException("reset"));
+		pc.connection(connection, false);
+		assertTrue(!connection.isConnected());
 		pc.terminate();
 	}
 }

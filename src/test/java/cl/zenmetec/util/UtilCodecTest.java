@@ -50,6 +50,22 @@ public class UtilCodecTest {
 	}
 
 	@Test
+	public void decodingWaitsForBytesThatArriveInPieces() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		UtilCodec.encodeString("ñandú", out);
+		UtilCodec.encodeLong(1L << 40, out);
+		// gives at most one byte a read, as a socket may
+		InputStream in = new ByteArrayInputStream(out.toByteArray()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertEquals("ñandú", UtilCodec.decodeString(in));
+		assertEquals(1L << 40, UtilCodec.decodeLong(in));
+	}
+
+	@Test
 	public void bytesGoToTextAndBack() {
 		byte[] bytes = { 1, -1, 0, 127, -128 };
 		assertEquals("1:-1:0:127:-128", UtilByte.convertByteToStr(bytes));

@@ -18,6 +18,14 @@ public class DataFilterConnector extends DataConnectorImpl {
 		deliver(filter.filter(data));
 	}
 
+	/**
+	 * A decoupled filter's polling thread stops with the connector.
+	 */
+	public void terminate() {
+		super.terminate();
+		if(filter instanceof DataFilterDecoupledImpl) ((DataFilterDecoupledImpl)filter).terminate();
+	}
+
 	public String toString() {
 		return String.format("%s DFC", filter.toString());
 	}

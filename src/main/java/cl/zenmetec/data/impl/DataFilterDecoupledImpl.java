@@ -40,8 +40,19 @@ public abstract class DataFilterDecoupledImpl implements DataFilter, Runnable {
 	}
 	
 	protected void finalize() throws Throwable {
-		thisthrd.interrupt();
+		terminate();
 		super.finalize();
+	}
+	
+	/**
+	 * Stops the polling thread. Until then the thread holds this filter, so finalize() cannot
+	 * run; the owner calls this when it drops the filter.
+	 */
+	public void terminate() {
+		if(thisthrd != null) {
+			thisthrd.interrupt();
+			thisthrd = null;
+		}
 	}
 	
 	protected abstract void process(Object data);

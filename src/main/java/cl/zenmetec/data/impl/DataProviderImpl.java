@@ -105,6 +105,7 @@ public class DataProviderImpl implements DataProvider {
 
 	public void terminate() {
 		observers.clear();
+		rateStat.terminate();
 	}
 
 }

@@ -30,7 +30,8 @@ public class FileDataProvider extends DataProviderImpl {
 	
 	/**
 	 * Delivers at most nlines lines, each with its newline put back. It stops early at end of
-	 * file, and an I/O error or interrupt ends the read without a message.
+	 * file. An I/O error ends the read with its trace printed, and an interrupt ends it with the
+	 * thread's interrupt status kept.
 	 */
 	public void readLines(int nlines) {
 		try {
@@ -41,7 +42,10 @@ public class FileDataProvider extends DataProviderImpl {
 				deliver(line);
 				Thread.sleep(1);
 			}
-		} catch (IOException | InterruptedException e) {
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	

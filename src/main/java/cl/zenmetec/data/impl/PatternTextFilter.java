@@ -39,8 +39,9 @@ public class PatternTextFilter implements DataFilter {
 		Object result = null;
 		String intext = data.toString();
 		Matcher m = pattern.matcher(intext);
-		// matches() needs the whole text to match, not only part of it.
-		boolean contains = m.matches();
+		// find() looks for the pattern anywhere in the text, so a line's trailing newline does not
+		// keep it from matching.
+		boolean contains = m.find();
 		// With include, matching items pass; without it, only non-matching items pass. A rejected
 		// item gives null.
 		boolean xor = ((include ? 0 : 1) + (contains ? 1 : 0)) == 1;

@@ -5,6 +5,7 @@ import cl.zenmetec.http.UtilHttpServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,29 +23,30 @@ public class PageHandler implements HttpHandler {
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
 
-			// The body is read until read returns 0 or -1. Each chunk is decoded on its own with
-			// the platform charset.
+			// The body is read until read returns 0 or -1, then decoded whole with the platform
+			// charset.
 			InputStream is = exchange.getRequestBody();
-			StringBuffer body = new StringBuffer();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			do {
 				len = is.read(buffer);
 				if (len > 0) {
-					body.append(new String(buffer, 0, len));
+					body.write(buffer, 0, len);
 				}
 			} while (len > 0);
 			
 			UtilHttpServer.parseParams(exchange, body.toString());
 			
 			InputStream ris = PageHandler.class.getResourceAsStream(TEMPLATE_KNOWN_LOCATION);
-			// The buffer is sized from available(), and only the bytes returned by the single read
-			// are used.
-			byte[] btempl = new byte[ris.available()];
-			len = ris.read(btempl);
+			// Read to the end, since available() and a single read may give only part of it.
+			ByteArrayOutputStream btempl = new ByteArrayOutputStream();
+			for (len = ris.read(buffer); len > 0; len = ris.read(buffer)) {
+				btempl.write(buffer, 0, len);
+			}
 			ris.close();
 			
-			String answer = new String(btempl, 0, len, "ISO-8859-1");
+			String answer = btempl.toString("ISO-8859-1");
 			
 			// ISO-8859-1 maps each char to one byte, so answer.length() equals the number of bytes
 			// written.

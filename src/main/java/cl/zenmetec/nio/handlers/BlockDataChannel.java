@@ -101,8 +101,9 @@ public class BlockDataChannel extends DataChannel {
 	
 	@Override
 	public void sendData(ByteBuffer bb) {
-		// Needs an array-backed buffer, and bb's position is not advanced.
-		sendData(bb.array(),bb.position(),bb.remaining());
+		// Needs an array-backed buffer, and bb's position is not advanced. The array offset
+		// counts for a sliced or offset-wrapped buffer.
+		sendData(bb.array(),bb.arrayOffset()+bb.position(),bb.remaining());
 	}
 	
 	public void sendData(ByteBuffer bb, InetSocketAddress target) {

@@ -63,16 +63,28 @@ public final class Connector implements ConnectorSelectorHandler {
 				throw new IOException("Unknown socket type");				
 		}
 
-		channel.configureBlocking(false);				
+		try {
+			channel.configureBlocking(false);				
+			
+			if (channel instanceof DatagramChannel) {
+				((DatagramChannel)channel).socket().setBroadcast(true);
+				((DatagramChannel)channel).connect(address);			
+			} else if (channel instanceof SocketChannel) {
+				((SocketChannel)channel).connect(address);
+			} else {
+				throw new IOException("Unknown socket type");
+			}							
+		} catch (IOException | RuntimeException e) {
+			channel.close();
+			throw e;
+		}
 		
+		// A datagram connect completes at once, and datagram channels take no OP_CONNECT, so
+		// the outcome is reported before returning.
 		if (channel instanceof DatagramChannel) {
-			((DatagramChannel)channel).socket().setBroadcast(true);
-			((DatagramChannel)channel).connect(address);			
-		} else if (channel instanceof SocketChannel) {
-			((SocketChannel)channel).connect(address);
-		} else {
-			throw new IOException("Unknown socket type");
-		}							
+			listener.connectionEstablished(this, channel);
+			return;
+		}
 		
 		
 		// Registration failures are reported through connectionFailed instead of being thrown
@@ -96,11 +108,16 @@ public final class Connector implements ConnectorSelectorHandler {
 		
 		channel = DatagramChannel.open();
 		DatagramChannel dc = (DatagramChannel) channel;
-		dc.socket().bind(address);		
-		// This check runs after bind, so a multicast address throws with the socket already bound.
-		// A null address binds an ephemeral port.
-		if (address!=null && address.getAddress().isMulticastAddress())
-			throw new IOException("Multicast is not yet supported");
+		try {
+			dc.socket().bind(address);		
+			// This check runs after bind, so a multicast address closes the bound socket before it
+			// throws. A null address binds an ephemeral port.
+			if (address!=null && address.getAddress().isMulticastAddress())
+				throw new IOException("Multicast is not yet supported");
+		} catch (IOException e) {
+			dc.close();
+			throw e;
+		}
 		dc.socket().setBroadcast(true);		
 		if (dc.socket().isBound())
 			listener.connectionEstablished(this, channel);
@@ -121,6 +138,10 @@ public final class Connector implements ConnectorSelectorHandler {
 			}
 			listener.connectionEstablished(this, channel);
 		} catch(IOException ex) {
+			try {
+				channel.close();
+			} catch (IOException e) {
+			}
 			listener.connectionFailed(this, ex);
 		}				
 	}

@@ -163,8 +163,9 @@ public abstract class DataChannel implements ReadWriteSelectorHandler, CallbackE
 	protected abstract void handleDatagramWrite(DatagramChannel dc);
 	
 	public void sendData(ByteBuffer bb) {
-		// Needs an array-backed buffer, and bb's position is not advanced.
-		sendData(bb.array(),bb.position(),bb.remaining());
+		// Needs an array-backed buffer, and bb's position is not advanced. The array offset
+		// counts for a sliced or offset-wrapped buffer.
+		sendData(bb.array(),bb.arrayOffset()+bb.position(),bb.remaining());
 	}
 	
 	public abstract void sendData(byte[] data, int offset, int length);	

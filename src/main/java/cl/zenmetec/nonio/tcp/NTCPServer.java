@@ -57,10 +57,15 @@ public class NTCPServer implements Runnable {
 	}
 
 	/**
-	 * Only clears the flag; the loop exits after the pending accept returns.
+	 * Clears the flag and closes the server socket, which frees the port and ends the pending
+	 * accept.
 	 */
 	public void terminate() {
 		thisthrd = null;
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public void run() {
@@ -69,14 +74,20 @@ public class NTCPServer implements Runnable {
 		while (thrdinst == thisthrd) {
 			try {
 				final Socket socket = serverSocket.accept();
+				// A host that cannot be set up loses only its own socket.
 				if (this.hostProvider != null)
-					this.hostProvider.createHost(socket);
+					try {
+						this.hostProvider.createHost(socket);
+					} catch (IOException e) {
+						log.warning(String.format("Exception %s while creating a host", e.getMessage()));
+						socket.close();
+					}
 
 			} catch (IOException e) {
 				log.severe(String.format(
 						"Exception %s while accepting connections", e
 								.getMessage()));
-				// Any accept failure stops the loop for good.
+				// Any accept failure, a closed server socket too, stops the loop for good.
 				thisthrd = null;
 			}
 		}

@@ -88,6 +88,7 @@ public class PersistentNTCPConnection implements Runnable {
 	 */
 	public void terminate() {
 		scheduledFuture.cancel(true);
+		executor.shutdownNow();
 	}
 
 	public void run() {

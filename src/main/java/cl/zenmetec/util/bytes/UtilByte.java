@@ -32,6 +32,8 @@ public class UtilByte {
 	
 	public static byte[] convertStrToByte(String str) {
 		
+		// "" is what an empty array gives, and it converts back to one.
+		if(str.isEmpty()) return new byte[0];
 		String[] strAux = str.split(STR_BYTE_SEPARATOR);
 		byte[] imagenByte = new byte[strAux.length];
 

@@ -45,6 +45,13 @@ public class DateElapsedTimer implements Runnable {
 	
 	static DateFormat df;
 	
+	/**
+	 * SimpleDateFormat is not thread-safe, and both the caller's thread and the worker format.
+	 */
+	static synchronized String format(Date date) {
+		return df.format(date);
+	}
+	
 	class ElapsedTimerDelayed implements Delayed {
 				
 		final ElapsedTimer elapsedTimer;
@@ -73,7 +80,7 @@ public class DateElapsedTimer implements Runnable {
 		}
 		
 		public String toString() {
-			return String.format("{ timer %s, mark %s }", elapsedTimer, df.format(mark));
+			return String.format("{ timer %s, mark %s }", elapsedTimer, format(mark));
 		}
 		
 	}
@@ -88,7 +95,7 @@ public class DateElapsedTimer implements Runnable {
 		}
 		
 		public String toString() {
-			return String.format("{ %s }", df.format(date));
+			return String.format("{ %s }", format(date));
 		}
 	}
 	
@@ -166,7 +173,7 @@ public class DateElapsedTimer implements Runnable {
 			}
 		}
 		log.fine(String.format("[getCurrentElapsedTimeString]: %s: %d | %s",
-				df.format(date), elapsed_ms, elapsedTimeStr));
+				format(date), elapsed_ms, elapsedTimeStr));
 		return elapsedTimeStr;
 	}
 	
@@ -211,9 +218,10 @@ public class DateElapsedTimer implements Runnable {
 				for (ElapsedTimerDelayed etd:internal) delayQueue.remove(etd);
 				internal.clear(); internal = null;
 			}
+			// The worker stops once nothing is pending; the next push starts it again. Both
+			// happen under this lock, so a push cannot fall between the check and the stop.
+			if (delayQueue.size() == 0) suspend();
 		}
-		// The worker stops once nothing is pending; the next push starts it again.
-		if (delayQueue.size() == 0) suspend();
 	}
 	
 	void checkAndPushAsApply(ElapsedTimer etim) {
@@ -228,9 +236,9 @@ public class DateElapsedTimer implements Runnable {
 				if (internal == null) internal = new HashSet<ElapsedTimerDelayed>();
 				internal.add(etd);
 				externalToInternal.put(etim, internal);
+				delayQueue.add(etd);
+				activate();
 			}
-			delayQueue.add(etd);
-			activate();
 		}	
 	}
 	
@@ -242,21 +250,24 @@ public class DateElapsedTimer implements Runnable {
 				ElapsedTimerDelayed etd = delayQueue.poll(POLL_TIMEOUT_ms, TimeUnit.MILLISECONDS);
 				if (etd!=null) {
 					// The fired entry is removed before the callback, so the map holds only
-					// pending entries.
+					// pending entries. An entry no longer in the map was removed after the poll,
+					// and it is neither rescheduled nor called back.
+					boolean pending = false;
 					synchronized(externalToInternal) {
 						Set<ElapsedTimerDelayed> internal =
 							externalToInternal.get(etd.elapsedTimer);
 						if (internal!=null) {
-							internal.remove(etd);
+							pending = internal.remove(etd);
 							if (internal.isEmpty()) externalToInternal.remove(etd.elapsedTimer);
 						}
+						log.info(String.format("retrieved %s", etd));
+						// Reschedules using the age at this moment. The chain ends once the date
+						// passes 30 days. This comes before the callback and under the same lock,
+						// so a removeElapsedTimer made in or after it finds the next entry to
+						// remove.
+						if (pending) checkAndPushAsApply(etd.elapsedTimer);
 					}
-					log.info(String.format("retrieved %s", etd));
-					// Reschedules using the age at this moment. The chain ends once the date
-					// passes 30 days. This comes before the callback, so a removeElapsedTimer made
-					// in or after it finds the next entry to remove.
-					checkAndPushAsApply(etd.elapsedTimer);
-					if (etd.elapsedTimer.callback!=null) {
+					if (pending && etd.elapsedTimer.callback!=null) {
 						etd.elapsedTimer.callback.apply(etd.elapsedTimer.date,
 							getCurrentElapsedTimeString(etd.elapsedTimer.date));
 					}
@@ -264,6 +275,9 @@ public class DateElapsedTimer implements Runnable {
 			} catch (InterruptedException e) {
 				// An interrupt ends the loop.
 				thisthrd=null;
+			} catch (RuntimeException e) {
+				// A failing callback is logged; its timer was already rescheduled.
+				log.warning(String.format("callback failed: %s", e));
 			}
 		}
 		log.info("DateElapsedTimer was terminated!");

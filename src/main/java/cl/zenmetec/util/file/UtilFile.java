@@ -59,19 +59,18 @@ public class UtilFile
             		destination.getParentFile().mkdirs();
             		destination.createNewFile();
             	}
-                InputStream in = new FileInputStream(source);
-                OutputStream out = new FileOutputStream(destination);
-                byte[] buf = new byte[1024];
-                int len;
-
-                while ((len = in.read(buf)) > 0) 
+                // Both files are closed even when the copy fails.
+                try (InputStream in = new FileInputStream(source);
+                        OutputStream out = new FileOutputStream(destination))
                 {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+
+                    while ((len = in.read(buf)) > 0) 
+                    {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                in = null;
-                out.close();
-                out = null;
                 System.gc();
                 if (f_listener != null)
                 {
@@ -182,11 +181,18 @@ public class UtilFile
 				newFile.createNewFile();
 				fos = new FileOutputStream(newFile);           
 				// The stream yields only the current entry's bytes and stops at that entry's end.
-				while ((len = zis.read(buffer)) > 0)
+				// The entry's file is closed even when the copy fails.
+				try
 				{
-					fos.write(buffer, 0, len);
+					while ((len = zis.read(buffer)) > 0)
+					{
+						fos.write(buffer, 0, len);
+					}
 				}
-				fos.close();
+				finally
+				{
+					fos.close();
+				}
 				fos = null;
 			}
 			else
@@ -243,19 +249,18 @@ public class UtilFile
 			{
 				throw new Exception("Unable to rename file, destination cannot be created.");				
 			}
-			FileInputStream fi = new FileInputStream(source);
-			FileOutputStream fo = new FileOutputStream(destination);
-			byte[] buffer = new byte[1024];
-			int len;
-			while((len = fi.read(buffer)) > 0) 
+			// Both files are closed even when the copy fails.
+			try (FileInputStream fi = new FileInputStream(source);
+					FileOutputStream fo = new FileOutputStream(destination))
 			{
-				fo.write(buffer, 0, len);
+				byte[] buffer = new byte[1024];
+				int len;
+				while((len = fi.read(buffer)) > 0) 
+				{
+					fo.write(buffer, 0, len);
+				}
+				fo.flush();
 			}
-			fo.flush();
-			fo.close();
-			fi.close();
-			fo = null;
-			fi = null;
 			System.gc();
 			
 			success = true;
@@ -349,17 +354,17 @@ public class UtilFile
 		{
 			destination.getParentFile().mkdirs();
 		}
-		FileOutputStream fileOut = new FileOutputStream(destination);        
-		byte[] buffer = new byte[1024];
-		int len;		
-		while ((len = in.read(buffer)) > 0) 
+		// Both streams are closed even when the copy fails.
+		try (InputStream input = in;
+				FileOutputStream fileOut = new FileOutputStream(destination))
 		{
-			fileOut.write(buffer, 0, len);
+			byte[] buffer = new byte[1024];
+			int len;		
+			while ((len = input.read(buffer)) > 0) 
+			{
+				fileOut.write(buffer, 0, len);
+			}
 		}
-		in.close();
-		in = null;
-		fileOut.close();
-		fileOut = null;
 		System.gc();
 	}
 	

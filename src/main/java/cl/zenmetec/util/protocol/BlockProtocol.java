@@ -186,9 +186,13 @@ public class BlockProtocol implements Protocol<ByteBuffer>, Runnable {
 					dataByte.get(datablock);
 					int crc16 = dataByte.getShort();
 					int eob = UtilUnsigned.unsignedByte(dataByte.get());
-					// A wrong trailer throws, which ends the decoding thread in run.
-					if (eob != EOB)
-						throw new IOException("Block does not end with EOB");
+					// A wrong trailer drops any partial message and restarts at block 0, as a
+					// wrong counter does.
+					if (eob != EOB) {
+						System.out.println("Block does not end with EOB");
+						resetDecoder();
+						break;
+					}
 					byteQueue.append(datablock, 0, datablock.length);
 					// On the last block, the whole accumulated message goes to the listener and
 					// the decoder resets for the next one.

@@ -48,16 +48,18 @@ public class UglyTreeNode<T extends Comparable<T>> {
 	}
 	
 	/**
-	 * Replicate a node and its descendents nodes.
+	 * Replicate a node and its enabled descendents nodes.
 	 * 
 	 * @return A clone reference of this node.
 	 */
 	protected UglyTreeNode<T> replicate(){
 		// Copies the structure deeply but shares the values. The copy points at the same parent
 		// without being in its list, and add re-sorts the children and reparents them to the copy.
+		// Children that are not enabled are left out with their subtrees.
 		UglyTreeNode<T> the_clone = new UglyTreeNode<T>(this.value, this.parent);
 		for( UglyTreeNode<T> child: this.children ){
-			the_clone.add( child.replicate() );
+			if( UglyTreeNode.permissionEnabled(child) )
+				the_clone.add( child.replicate() );
 		}
 		return the_clone;
 	}

@@ -123,7 +123,8 @@ public class Angle
 		final int prime = 31;
 		int result = 1;
 		long temp;
-		temp = Double.doubleToLongBits(m_angle);
+		// Adding 0.0 turns -0.0 into 0.0, which equals takes as the same value.
+		temp = Double.doubleToLongBits(m_angle + 0.0);
 		// Folds the high and low 32 bits of the double's bit pattern into the hash.
 		result = prime * result + (int) (temp ^ (temp >>> 32));
 		return result;

@@ -94,7 +94,8 @@ public class Distance
 		final int prime = 31;
 		int result = 1;
 		long temp;
-		temp = Double.doubleToLongBits(m_distance);
+		// Adding 0.0 turns -0.0 into 0.0, which equals takes as the same value.
+		temp = Double.doubleToLongBits(m_distance + 0.0);
 		result = prime * result + (int) (temp ^ (temp >>> 32));
 		return result;
 	}

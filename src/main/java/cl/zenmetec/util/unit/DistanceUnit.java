@@ -190,13 +190,15 @@ public enum DistanceUnit
 	 * units leave 56 cells to fill.
 	 */
 	private static ConversionMachine distances = new ConversionMachine(DistanceUnit.values().length);
-	private static boolean conversionsResolved = false;
+	private static volatile boolean conversionsResolved = false;
 	
 	/**
 	 * Establece los factores de conversion entre las unidades
 	 */
-	private static void resolveConversions() throws Exception
+	private static synchronized void resolveConversions() throws Exception
 	{
+		// A second thread that waited here finds the table already resolved.
+		if (conversionsResolved) return;
 		// Order matters: each call must join a unit not yet reachable to one that is, because
 		// setting a factor for a pair already derived throws. These seven calls link all eight
 		// units and fill all 56 cells.

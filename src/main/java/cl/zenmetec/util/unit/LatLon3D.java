@@ -187,20 +187,12 @@ public class LatLon3D {
 	}
 	
 	/**
-	 * Uses the exact bit patterns of altitude, latitude and longitude, in that order.
+	 * Equal positions may differ by up to EQUALS_PRECISION in each component, so no part of the
+	 * values can go into the hash: every position hashes alike.
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		long temp;
-		temp = Double.doubleToLongBits(m_altitude);
-		result = prime * result + (int) (temp ^ (temp >>> 32));
-		temp = Double.doubleToLongBits(m_latitude);
-		result = prime * result + (int) (temp ^ (temp >>> 32));
-		temp = Double.doubleToLongBits(m_longitude);
-		result = prime * result + (int) (temp ^ (temp >>> 32));
-		return result;
+		return 31;
 	}
 	/**
 	 * True only when the difference is strictly below EQUALS_PRECISION; NaN on either side always

@@ -225,12 +225,14 @@ KNOTS {
 	 * Set only after all four pairs are stored; if storing throws, it stays false and resolution
 	 * is retried on the next lookup.
 	 */
-	private static boolean conversionsResolved = false;
+	private static volatile boolean conversionsResolved = false;
 
 	/**
 	 * Only four direct pairs are stored. Chained, one knot is 1.15077 × 1.609344 ≈ 1.852 km/h.
 	 */
-	private static void resolveConversions() throws Exception {
+	private static synchronized void resolveConversions() throws Exception {
+		// A second thread that waited here finds the table already resolved.
+		if (conversionsResolved) return;
 		speeds.setConversionValue(MILES_HOUR, KM_HOUR, 1.609344);
 		speeds.setConversionValue(KNOTS, MILES_HOUR, 1.15077);
 		// One km/h is 1000 m over 3600 s, about 0.27778 m/s.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -11,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -108,5 +110,27 @@ public class NTCPServerTest {
 		assertNotNull(status.exceptions.poll(5, TimeUnit.SECONDS));
 		assertTrue(status.connected.isEmpty());
 		pc.terminate();
+		assertTrue(pc.executor.awaitTermination(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aHostThatFailsLosesOnlyItsOwnSocket() throws Exception {
+		final AtomicInteger hosts = new AtomicInteger();
+		NTCPServer server = new NTCPServer(0, InetAddress.getLoopbackAddress(), socket -> {
+			if (hosts.getAndIncrement() == 0) throw new IOException("no host");
+			new UpperHost(socket);
+		});
+		int port = server.serverSocket.getLocalPort();
+		try (Socket first = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			first.setSoTimeout(5000);
+			assertEquals(-1, first.getInputStream().read());
+		}
+		try (Socket second = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			second.setSoTimeout(5000);
+			byte[] hello = new byte[5];
+			new DataInputStream(second.getInputStream()).readFully(hello);
+			assertEquals("hello", new String(hello));
+		}
+		server.terminate();
 	}
 }

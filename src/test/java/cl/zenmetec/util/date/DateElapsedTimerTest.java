@@ -37,6 +37,11 @@ public class DateElapsedTimerTest {
 		final BlockingQueue<String> removed = new LinkedBlockingQueue<String>();
 		Date date = ago(2 * DateElapsedUtil.MINUTE_ms);
 		DateElapsedTimer timer = DateElapsedTimer.getInstance();
+		// a failing callback, due a few milliseconds before the kept one
+		Object failingTimer = timer.createElapsedTimer(date, (d, text) -> {
+			throw new IllegalStateException(text);
+		});
+		Thread.sleep(20);
 		Object keptTimer = timer.createElapsedTimer(date, (d, text) -> kept.add(text));
 		Object removedTimer = timer.createElapsedTimer(date, (d, text) -> removed.add(text));
 		timer.removeElapsedTimer(removedTimer);
@@ -44,6 +49,7 @@ public class DateElapsedTimerTest {
 		assertNull(kept.poll(55, TimeUnit.SECONDS));
 		assertEquals("0 h, 3 m atras", kept.poll(10, TimeUnit.SECONDS));
 		timer.removeElapsedTimer(keptTimer);
+		timer.removeElapsedTimer(failingTimer);
 		assertNull(removed.poll());
 		assertEquals(0, timer.delayQueue.size());
 	}

@@ -43,6 +43,10 @@ public class BlockProtocolTest {
 		it.next();
 		// the second block alone has counter 1, while the decoder waits for 0
 		protocol.decode(it.next());
+		// a block whose trailer is not EOB
+		ByteBuffer broken = protocol.encode(ByteBuffer.wrap("broken".getBytes())).next();
+		broken.put(broken.limit() - 1, (byte) 0);
+		protocol.decode(broken);
 		feed("after".getBytes());
 		assertEquals(ByteBuffer.wrap("after".getBytes()), decoded.poll(5, TimeUnit.SECONDS));
 		protocol.stop();

@@ -65,9 +65,16 @@ public class PermissibleTreeTest {
 		UglyTreeNode.add(base, node("tools", "admin"));
 		assertEquals("root{file{close, open, save}}", text(base));
 
+		// a plain node copies only its granted children
+		UglyTreeNode<String> edit = new UglyTreeNode<String>("edit");
+		edit.add(node("copy", "user"));
+		edit.add(node("purge", "admin"));
+		UglyTreeNode.add(base, edit);
+		assertEquals("root{edit{copy}, file{close, open, save}}", text(base));
+
 		grant("user", "admin");
 		UglyTreeNode.add(base, tree(node("file"), node("audit", "admin")));
-		assertEquals("root{file{audit, close, open, save}}", text(base));
+		assertEquals("root{edit{copy}, file{audit, close, open, save}}", text(base));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -9,6 +9,9 @@ import cl.zenmetec.util.UtilLatLong;
 import cl.zenmetec.util.latlonsignutil.LatitudeSignUtil;
 import cl.zenmetec.util.latlonsignutil.LongitudeSignUtil;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 
 public class PositionsTest {
@@ -60,6 +63,7 @@ public class PositionsTest {
 		LatLon3D near = new LatLon3D(p.getLatitude(AngleUnit.RADIANS) + 1e-9, p.getLongitude(AngleUnit.RADIANS),
 				AngleUnit.RADIANS, 520, DistanceUnit.METERS);
 		assertTrue(p.equals(near));
+		assertTrue(new HashSet<LatLon3D>(Arrays.asList(p)).contains(near));
 		assertFalse(p.numericEquals(near));
 		assertTrue(p.numericEquals(new LatLon3D(p)));
 		assertFalse(p.equals(new LatLon3D(-33.45, -70.66, AngleUnit.DEGREES, 521, DistanceUnit.METERS)));

@@ -8,11 +8,9 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Queue holding one DataQueue per priority level.
  * 
- * Extraction cycles over the priority levels, taking the next available element
- * starting from the level following the last one read.
- * 
- * queueIndexCycle holds a generated sequence of level indexes in which each level
- * appears twice as often as the previous one.
+ * Extraction follows queueIndexCycle, a generated sequence of level indexes in which each
+ * level appears twice as often as the previous one, taking the next available element
+ * starting from the slot following the last one read.
  *
  */
 public class DataPriorityQueues<T> extends Queue<T> {
@@ -105,16 +103,16 @@ public class DataPriorityQueues<T> extends Queue<T> {
 			return null;
 		}
 		
-		// Tries each level at most once, stopping when it wraps back to the starting level. For
-		// example, starting at 1 it tries 1, 2 and then 0.
+		// Tries each slot of the cycle at most once, stopping when it wraps back to the starting
+		// slot. For example, starting at slot 1 it tries levels 1, 2, 2, 1, 2, 2 and then 0.
 		int lastCycleIndex = cycleIndex;
-		QueuedData<T> data = queues[cycleIndex].popData();		
-		// Advances past the level just tried, so the next call starts at the following level.
-		cycleIndex = (cycleIndex + 1) % queues.length; // next index
+		QueuedData<T> data = queues[queueIndexCycle[cycleIndex]].popData();		
+		// Advances past the slot just tried, so the next call starts at the following slot.
+		cycleIndex = (cycleIndex + 1) % queueIndexCycle.length; // next index
 		
 		while (data == null && (cycleIndex != lastCycleIndex)) {			
-			data = queues[cycleIndex].popData();
-			cycleIndex = (cycleIndex + 1) % queues.length; // next index
+			data = queues[queueIndexCycle[cycleIndex]].popData();
+			cycleIndex = (cycleIndex + 1) % queueIndexCycle.length; // next index
 		}
 		
 		// A recount, since the levels also drop expired entries that were counted.
@@ -177,7 +175,7 @@ public class DataPriorityQueues<T> extends Queue<T> {
 	}
 
 	@Override
-	public synchronized T poll(long time, TimeUnit unit) throws InterruptedException {
+	public T poll(long time, TimeUnit unit) throws InterruptedException {
 		QueuedData<T> data = pollData(time, unit);
 		
 		return (data != null) ? data.getData() : null;

@@ -33,7 +33,7 @@ public class AsyncDispatcher<T> implements Dispatcher<T> {
 	/**
 	 * One process-wide instance, shared by every type parameter.
 	 */
-	private static AsyncDispatcher<?> instance = null;
+	private static volatile AsyncDispatcher<?> instance = null;
 	private static final Lock instanceLock = new ReentrantLock();
 		
 	@SuppressWarnings({ "unchecked", "cast"})
@@ -147,8 +147,16 @@ public class AsyncDispatcher<T> implements Dispatcher<T> {
 						// the listener runs.
 						listener.handle(this, item);
 					} catch (Exception e) {
-						// a failing listener is ejected
+						// a failing listener is ejected, and its host leaves the map so no more
+						// posts are queued for it
 						running = false;
+						listLock.lock();
+						try {
+							subscribers.remove(listener, this);
+						}
+						finally {
+							listLock.unlock();
+						}
 					}
 				}
 			}
@@ -239,8 +247,11 @@ public class AsyncDispatcher<T> implements Dispatcher<T> {
 		try {
 			SubscriberHost<T> subscriber = new SubscriberHost<T>(listener);
 			// The map is keyed by listener. Subscribing the same listener again replaces its host,
-			// and the replaced host gets no further posts.
-			subscribers.put(listener, subscriber);
+			// and the replaced host is stopped.
+			SubscriberHost<T> replaced = subscribers.put(listener, subscriber);
+			if (replaced != null) {
+				replaced.stop();
+			}
 			executorService.execute(subscriber);
 		}
 		finally {
@@ -251,10 +262,9 @@ public class AsyncDispatcher<T> implements Dispatcher<T> {
 
 	@Override
 	public void unsubscribe(Listener<T> listener) {		
-		if (subscribers.containsKey(listener)) {
-			listLock.lock();
-			
-			try {
+		listLock.lock();
+		try {
+			if (subscribers.containsKey(listener)) {
 				SubscriberHost<T> subscriber = subscribers.get(listener); 
 				if (subscriber != null) {
 					// stop() only clears the flag. The host thread exits after its current wait or
@@ -264,10 +274,10 @@ public class AsyncDispatcher<T> implements Dispatcher<T> {
 				
 				subscribers.remove(listener);				
 			}
-			finally {
-				listLock.unlock();
-			}			
 		}
+		finally {
+			listLock.unlock();
+		}			
 	}
 
 

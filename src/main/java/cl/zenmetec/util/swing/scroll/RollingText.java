@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -114,7 +115,8 @@ public class RollingText implements RollingTextRunner.RollingRunnerListener {
 		this.spaceBounds 	= spaceBounds;
 		// Keyed by instance, since TextImage does not override equals or hashCode: the same text
 		// inserted twice makes two entries with separate counts.
-		this.images 		= new HashMap<TextImage,Integer>();
+		// Synchronized, since the runner's thread updates it in imageDone.
+		this.images 		= Collections.synchronizedMap(new HashMap<TextImage,Integer>());
 		// Created last because this starts a thread that calls back into this object, so images
 		// and the other fields must already be set.
 		this.runner 		= new RollingTextRunner(this);
@@ -142,10 +144,12 @@ public class RollingText implements RollingTextRunner.RollingRunnerListener {
 		this.spaceBounds = spaceBounds;
 		// Only images still in the map are updated, and that includes the one rolling now. If its
 		// index is then below the new start, draw throws.
-		Iterator<TextImage> iter = this.images.keySet().iterator();
-		while( iter.hasNext() ){
-			TextImage image = iter.next();
-			image.setSpaceBounds(spaceBounds);
+		synchronized( this.images ){
+			Iterator<TextImage> iter = this.images.keySet().iterator();
+			while( iter.hasNext() ){
+				TextImage image = iter.next();
+				image.setSpaceBounds(spaceBounds);
+			}
 		}
 	}
 	

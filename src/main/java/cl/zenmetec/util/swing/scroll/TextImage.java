@@ -61,11 +61,11 @@ public class TextImage {
 	 */
 	protected void createTextImage( String text, Font font, Color color ){
 		// This throwaway image only supplies FontMetrics before the size is known. Empty text
-		// gives width 0, which BufferedImage rejects with an exception.
+		// gets width 1, since BufferedImage rejects width 0.
 		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_4BYTE_ABGR);
 		Graphics2D g2d = img.createGraphics();
 		FontMetrics metrics = g2d.getFontMetrics(font);
-		int width = metrics.stringWidth(text); 
+		int width = Math.max(1, metrics.stringWidth(text)); 
 		// Adds 5 px of padding. The baseline below sits 2 px above the descent area.
 		int height = 5+metrics.getLeading()+metrics.getMaxAscent()+metrics.getMaxDescent();
 		g2d.dispose();

@@ -1,5 +1,6 @@
 package cl.zenmetec.base.middleware.queue;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -61,6 +62,19 @@ public class DataQueueTest {
 	}
 
 	@Test
+	public void higherLevelsGetMoreTurnsInTheCycle() {
+		DataPriorityQueues<Priority> q = new DataPriorityQueues<Priority>();
+		for (int i = 0; i < 7; i++)
+			for (Priority p : Priority.values())
+				q.post(p, p, DataAttribute.vigencyNone, Unicity.MULTIPLE);
+		int[] turns = new int[3];
+		for (int i = 0; i < 7; i++)
+			turns[q.pop().ordinal()]++;
+		// the cycle 0 1 2 2 1 2 2 serves LOW once, NORMAL twice and HIGH four times
+		assertArrayEquals(new int[] { 1, 2, 4 }, turns);
+	}
+
+	@Test
 	public void popDuringPostsTakesEachItemOnce() throws Exception {
 		final DataPriorityQueues<Integer> q = new DataPriorityQueues<Integer>();
 		final int n = 20000;
@@ -104,6 +118,8 @@ public class DataQueueTest {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
+			// size() does not wait for the poll that is waiting
+			q.size();
 			q.post("late");
 		}).start();
 		assertEquals("late", q.poll(5, TimeUnit.SECONDS));

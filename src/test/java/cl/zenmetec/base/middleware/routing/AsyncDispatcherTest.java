@@ -3,6 +3,7 @@ package cl.zenmetec.base.middleware.routing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cl.zenmetec.util.Listener;
 
@@ -55,5 +56,6 @@ public class AsyncDispatcherTest {
 		Thread.sleep(200);
 		assertNull(failing.received.poll());
 		assertNull(leaving.received.poll());
+		assertTrue(!dispatcher.subscribers.containsKey(failing));
 	}
 }
