@@ -77,7 +77,7 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 	 */
 	String actualHour = null, utcHour = null;
 
-	JLabel principalHOurLabel = null, principalNameLabel = null, secondaryHourLabel = null, secondaryNameLabel = null;
+	JLabel principalHourLabel = null, principalNameLabel = null, secondaryHourLabel = null, secondaryNameLabel = null;
 
 	Font hourF = null;
 
@@ -121,17 +121,17 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 			setBorder(border);
 		}
 
-		principalHOurLabel = new JLabel();
+		principalHourLabel = new JLabel();
 
-		principalHOurLabel.setForeground(Color.WHITE);
+		principalHourLabel.setForeground(Color.WHITE);
 
 		secondaryHourLabel = new JLabel();
 
 		secondaryHourLabel.setForeground(Color.RED);
 
-		principalHOurLabel.setAlignmentX(0.5f);
+		principalHourLabel.setAlignmentX(0.5f);
 
-		principalHOurLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		principalHourLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
 		principalHour = new JPanel();
 
@@ -154,7 +154,7 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 
 			secondaryNameLabel.setFont(labelsecondaryFont);
 
-			principalHour.add(principalHOurLabel);
+			principalHour.add(principalHourLabel);
 
 			principalHour.add(principalNameLabel);
 
@@ -162,7 +162,7 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 
 			secondaryHour.add(secondaryNameLabel);
 
-			principalHOurLabel.setFont(hourPrincipalFont);
+			principalHourLabel.setFont(hourPrincipalFont);
 
 			secondaryHourLabel.setFont(hourSecondaryFont);
 
@@ -187,15 +187,15 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 
 			principalHour.add(principalNameLabel);
 
-			principalHour.add(principalHOurLabel);
+			principalHour.add(principalHourLabel);
 
 			secondaryHour.add(secondaryNameLabel);
 
 			secondaryHour.add(secondaryHourLabel);
 
-			principalHOurLabel.setFont(leftRightHourFont);
+			principalHourLabel.setFont(leftRightHourFont);
 
-			principalHOurLabel.setForeground(Color.WHITE);
+			principalHourLabel.setForeground(Color.WHITE);
 
 			secondaryHourLabel.setFont(leftRightHourFont);
 
@@ -232,11 +232,11 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 
 		// calculate UTC time from zone and daylight saving offsets.
 
-		GregorianCalendar calendary = new GregorianCalendar();
+		GregorianCalendar calendar = new GregorianCalendar();
 
-		calendary.setTime(actualDate);
+		calendar.setTime(actualDate);
 
-		long offset = calendary.get(Calendar.ZONE_OFFSET) + calendary.get(Calendar.DST_OFFSET);
+		long offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
 
 		long utc = actualDate.getTime() - offset;
 
@@ -258,7 +258,7 @@ public class ClockImpl extends JPanel implements Runnable, MouseListener
 			// The labels are set on the event dispatch thread.
 			final String local = actualHour, utc = utcHour;
 			SwingUtilities.invokeLater(() -> {
-				principalHOurLabel.setText(local);
+				principalHourLabel.setText(local);
 				secondaryHourLabel.setText(utc);
 			});
 

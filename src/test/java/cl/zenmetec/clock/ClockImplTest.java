@@ -28,7 +28,7 @@ public class ClockImplTest {
 			ClockImpl clock = new ClockImpl(orientation);
 			try {
 				assertEquals(orientation.getPanelSize(), clock.getPreferredSize());
-				String localText = waitForText(clock.principalHOurLabel);
+				String localText = waitForText(clock.principalHourLabel);
 				String utcText = waitForText(clock.secondaryHourLabel);
 				long now = System.currentTimeMillis();
 				// the clock ticks every second, so it may show the second before

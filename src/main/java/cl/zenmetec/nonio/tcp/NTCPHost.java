@@ -23,7 +23,7 @@ public abstract class NTCPHost implements Runnable {
 
 	final Socket socket;
 	final ByteQueueInterface queue;
-	final NotifierThread notitier;
+	final NotifierThread notifier;
 
 	/**
 	 * Gets one entry, the peer's host address, for every non-empty read.
@@ -102,7 +102,7 @@ public abstract class NTCPHost implements Runnable {
 		// create our listening queue...
 		this.queue = new ByteQueue();
 		// create the notifier thread...
-		notitier = new NotifierThread();
+		notifier = new NotifierThread();
 
 		sourcesIP = new LinkedBlockingQueue<String>(); /*
 														 * control de conexiones
@@ -123,7 +123,7 @@ public abstract class NTCPHost implements Runnable {
 	 * its current blocking read returns.
 	 */
 	public void terminate() {
-		notitier.terminate();
+		notifier.terminate();
 		thisthrd = null;
 	}
 

@@ -68,9 +68,9 @@ public class ProgressBarManager implements UtilProcessListener {
 		long difTime = currentDate.getTime() - this.taskInit.getTime();
 		// At zero progress the division gives NaN or infinity, which the cast turns into 0 or
 		// Long.MAX_VALUE.
-		long leftTime2 = (long)((leftPercent * difTime) / progressPercent);
+		long leftTime = (long)((leftPercent * difTime) / progressPercent);
 		
-		setProgress(percent, leftTime2, TimeUnit.MILLISECONDS);
+		setProgress(percent, leftTime, TimeUnit.MILLISECONDS);
 		
 	}
 	
