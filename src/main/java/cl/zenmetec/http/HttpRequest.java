@@ -208,7 +208,7 @@ public class HttpRequest {
 		
         // Content-Length counts the bytes in the platform default charset, and the same bytes are
         // written.
-        connection.setRequestProperty("Content-Length", new StringBuilder().append(Integer.toString(request.getBytes().length)).toString());
+        connection.setRequestProperty("Content-Length", Integer.toString(request.getBytes().length));
         connection.setRequestProperty("Content-Language", "en-US");
         
         DataOutputStream dos = new DataOutputStream(connection.getOutputStream());

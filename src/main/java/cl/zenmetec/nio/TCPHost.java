@@ -32,7 +32,7 @@ public
 	TCPHost(SocketChannel sc) throws IOException {
 		this.sc = sc;
 		/// data channel
-		dataChannel = new cl.zenmetec.nio.handlers.ByteDataChannel(HostSelector.getHostSelector(), 
+		dataChannel = new ByteDataChannel(HostSelector.getHostSelector(), 
 													sc, this);
 	}
 
@@ -90,7 +90,7 @@ public
 
 	private InetSocketAddress isa = null;
 
-	public java.net.InetSocketAddress getAddress() {
+	public InetSocketAddress getAddress() {
 		// Computed on the first call and cached, so later calls return the same address even after
 		// the socket closes.
 		if (isa == null) { 

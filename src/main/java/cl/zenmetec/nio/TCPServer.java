@@ -32,7 +32,7 @@ public
 	{
 		this.hostProvider = hostProvider;
 		/// open server socket and register to selector
-		final Acceptor acceptor = new cl.zenmetec.nio.handlers.Acceptor(listenPort, 
+		final Acceptor acceptor = new Acceptor(listenPort, 
 													HostSelector.getHostSelector(), 
 													this);
 		// Opening the socket here means a bind failure propagates out of the constructor.

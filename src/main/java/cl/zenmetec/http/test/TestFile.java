@@ -5,7 +5,6 @@ import cl.zenmetec.util.IP;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 public class TestFile {
@@ -21,7 +20,7 @@ public class TestFile {
 	public static void main(String[] args) throws IOException {
 		
 		// The server listens on port 4510 with a backlog of 1000.
-		InetSocketAddress isa = new InetSocketAddress(IP.resolveNetAddress((InetAddress)null), 4510);
+		InetSocketAddress isa = new InetSocketAddress(IP.resolveNetAddress(null), 4510);
 		HttpServer server = HttpServer.create(isa, 1000);
 		
 		PageHandler pageHandler = new PageHandler();

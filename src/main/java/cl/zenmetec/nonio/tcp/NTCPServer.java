@@ -25,7 +25,7 @@ public class NTCPServer implements Runnable {
 
 	public NTCPServer(final int listenPort, final NHostProvider hostProvider)
 			throws IOException {
-		this(listenPort, (InetAddress) null, hostProvider);
+		this(listenPort, null, hostProvider);
 	}
 
 	public NTCPServer(final int listenPort, final InetAddress bindAddr,

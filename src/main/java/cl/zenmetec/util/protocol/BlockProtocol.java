@@ -155,7 +155,7 @@ public class BlockProtocol implements Protocol<ByteBuffer>, Runnable {
 			case WAITING_HEADER:
 				ByteBuffer hdrByte = waitAndGet(3);
 				if (hdrByte != null) {
-					int ctrl = (int)hdrByte.get();
+					int ctrl = hdrByte.get();
 					// The high nibble is the block counter; the mask discards the byte's sign
 					// extension.
 					int count = (ctrl & 0xF0) >> 4;
