@@ -233,11 +233,11 @@ KNOTS {
 	private static synchronized void resolveConversions() throws Exception {
 		// A second thread that waited here finds the table already resolved.
 		if (conversionsResolved) return;
-		speeds.setConversionValue(MILES_HOUR, KM_HOUR, 1.609344);
-		speeds.setConversionValue(KNOTS, MILES_HOUR, 1.15077);
+		speeds.setConversionValue(MILES_HOUR, KM_HOUR, DistanceUnit.KILOMETERSperMILE);
+		speeds.setConversionValue(KNOTS, MILES_HOUR, DistanceUnit.MILESperNAUTICAL_MILES);
 		// One km/h is 1000 m over 3600 s, about 0.27778 m/s.
 		speeds.setConversionValue(KM_HOUR, MT_SEC, (1_000.0/3_600.0));
-		speeds.setConversionValue(MT_SEC, YD_SEC, 1.0936132983);
+		speeds.setConversionValue(MT_SEC, YD_SEC, DistanceUnit.YARDSperMETER);
 
 		conversionsResolved = true;
 	}
