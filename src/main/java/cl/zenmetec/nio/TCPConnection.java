@@ -229,8 +229,7 @@ public class TCPConnection implements DataChannelListener, ByteQueueInterface {
 		@Override
 		public int available() throws IOException {
 
-			int length = queue.available();
-			return length;
+			return queue.available();
 
 		} //available(InputStream)
 
@@ -257,8 +256,7 @@ public class TCPConnection implements DataChannelListener, ByteQueueInterface {
 		@Override
 		public int read(byte[] b, int off, int len) throws IOException {
 
-			int length = queue.get(b, off, len);
-			return length;
+			return queue.get(b, off, len);
 
 		} //read
 

@@ -119,10 +119,9 @@ public class GeoReferenceOrtho implements GeoReference
 		// Unit vector of the destination. acos of its dot product with W is the central angle from
 		// the reference, between 0 and π.
 		VectorR3 v = new VectorR3(destination.getLatitude(AngleUnit.RADIANS), destination.getLongitude(AngleUnit.RADIANS));
-		double result = angleUnit.convert(
+		return angleUnit.convert(
 				Math.acos(VectorR3.opMult(v, this.W)), 
 				AngleUnit.RADIANS);
-		return result;
 	}
 	
 	@Override
@@ -130,10 +129,9 @@ public class GeoReferenceOrtho implements GeoReference
 	{
 		Pair<Double, Double> uv = this.getUV(destination, distanceUnit);
 		// Straight-line length in the projected plane, not along the sphere.
-		double result = Math.sqrt( 
+		return Math.sqrt( 
 				(uv.getFirst() * uv.getFirst()) + 
 				(uv.getSecond() * uv.getSecond()) );
-		return result;		
 	}
 	
 	@Override
@@ -142,10 +140,9 @@ public class GeoReferenceOrtho implements GeoReference
 		Pair<Double, Double> uv = this.getUV(destination, DistanceUnit.NAUTICAL_MILES);
 		// atan2(u, v) measures from north toward east: 0 is north, π/2 is east, and the range is
 		// -π..π.
-		double result = angleUnit.convert(
+		return angleUnit.convert(
 				Math.atan2(uv.getFirst(), uv.getSecond()), 
 				AngleUnit.RADIANS);
-		return result;		
 	}
 
 	/**

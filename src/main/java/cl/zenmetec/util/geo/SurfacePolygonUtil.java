@@ -121,8 +121,6 @@ public class SurfacePolygonUtil
 		double x = rad * Math.sin(angle);
 		double y = rad * Math.cos(angle);
 		
-		LatLon3D segment = reference.getLL(x, y, DistanceUnit.METERS);
-		
-		return segment;
+		return reference.getLL(x, y, DistanceUnit.METERS);
 	}
 }

@@ -113,10 +113,7 @@ public class ProgressBarManager implements UtilProcessListener {
 		String seconds = (timeLeft_seconds < 10 ? "0" : "") + String.valueOf((int)timeLeft_seconds);
 		
 		// Produces text such as 1d 02:05:09.
-		String str_timeLeft = "%sd %s:%s:%s";  
-		str_timeLeft = String.format(str_timeLeft, days, hours, minutes, seconds);
-		
-		return str_timeLeft;
+		return String.format("%sd %s:%s:%s", days, hours, minutes, seconds);
 		
 	}
 	

@@ -269,8 +269,7 @@ public class BlockProtocol implements Protocol<ByteBuffer>, Runnable {
 				// The checksum field is written as zero.
 				assignShort(0, buffer, 4 + local_datalen);
 				buffer[6 + local_datalen] = (byte)EOB;
-				ByteBuffer bb = ByteBuffer.wrap(buffer);
-				return bb;
+				return ByteBuffer.wrap(buffer);
 			}
 
 			@Override
